@@ -1,0 +1,489 @@
+package tsou.lib.tools;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.URL;
+import java.util.HashMap;
+
+import tsou.lib.util.ToastShow;
+
+public class AsyncImageLoaderToFileSoftReference {
+
+	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private HashMap<String, SoftReference<Bitmap>> imageBitmapCache;
+
+	// 节目详情的保存目录
+	public static final String DETAIL_LIST_IMAGEPATH = "/image";
+	// loading图保存目录
+	public static final String LOADING_IMAGEPATH = "/fuqing/loading";
+
+	String fileDir;
+	
+	private ProgressDialog progress;
+	private ToastShow mToastShow;
+	Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			int flag = msg.what;
+			switch (flag) {
+			case 0:
+				progress.dismiss();
+				mToastShow.show("已保存至/sdcard/image 目录");
+				break;
+			case 1:
+				progress.dismiss();
+				mToastShow.show("图片已存在!");
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+
+	public AsyncImageLoaderToFileSoftReference(String fileDir) {
+		this.fileDir = fileDir;
+		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+	}
+
+	public void clear() {
+		imageCache.clear();
+	}
+
+	public synchronized Drawable loadDrawable(final String imageUrl,
+			final String index, final int maxOutwh,
+			final ImageCallback imageCallback) {
+
+		if (TextUtils.isEmpty(imageUrl)) {
+			return null;
+		}
+
+		if (imageCache.containsKey(transImageUrl(imageUrl))) {
+			SoftReference<Drawable> softReference = imageCache
+					.get(transImageUrl(imageUrl));
+			Drawable drawable = softReference.get();
+			if (drawable != null) {
+				return drawable;
+			}
+		}
+		final Handler handler = new Handler() {
+			public void handleMessage(Message message) {
+				imageCallback.imageLoaded((Drawable) message.obj, imageUrl
+						+ index);
+			}
+		};
+		new Thread() {
+			public void run() {
+
+				Drawable drawable = null;
+				String fileName = fileDir
+						+ "/"
+						+ getFileName(transImageUrl(imageUrl));
+				File file = new File(fileName);
+				// 是否存在
+				if (file.exists()) {
+					drawable = Drawable.createFromPath(fileName);
+				} else {
+					Bitmap bitmap;
+
+					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
+
+					savePic(bitmap, fileName);
+
+					drawable = transBitmapToDrawable(bitmap);
+				}
+				if (drawable != null) {
+					imageCache.put(transImageUrl(imageUrl),
+							new SoftReference<Drawable>(drawable));
+				}
+
+				Message message = handler.obtainMessage(0, drawable);
+				handler.sendMessage(message);
+			}
+		}.start();
+		return null;
+	}
+
+	public synchronized Drawable loadDrawable2(final String imageUrl,
+			final String index, final ImageCallback imageCallback) {
+
+		if (TextUtils.isEmpty(imageUrl)) {
+			return null;
+		}
+
+		if (imageCache.containsKey(transImageUrl(imageUrl))) {
+			SoftReference<Drawable> softReference = imageCache
+					.get(transImageUrl(imageUrl));
+			Drawable drawable = softReference.get();
+			if (drawable != null) {
+				return drawable;
+			}
+		}
+		final Handler handler = new Handler() {
+			public void handleMessage(Message message) {
+				imageCallback.imageLoaded((Drawable) message.obj, imageUrl
+						+ index);
+			}
+		};
+		new Thread() {
+			public void run() {
+
+				Drawable drawable = null;
+				String fileName = fileDir
+						+ "/"
+						+ getFileName(transImageUrl(imageUrl));
+				File file = new File(fileName);
+				// 是否存在
+				if (file.exists()) {
+					drawable = Drawable.createFromPath(fileName);
+				} else {
+					Bitmap bitmap;
+
+					bitmap = loadBitmapFromUrl2(imageUrl);
+
+					savePic(bitmap, fileName);
+
+					drawable = transBitmapToDrawable(bitmap);
+				}
+				if (drawable != null) {
+					imageCache.put(transImageUrl(imageUrl),
+							new SoftReference<Drawable>(drawable));
+				}
+
+				Message message = handler.obtainMessage(0, drawable);
+				handler.sendMessage(message);
+			}
+		}.start();
+		return null;
+	}
+
+	public synchronized Bitmap loadBitmap(final String imageUrl,
+			final String index, final int maxOutwh,
+			final ImageCallback2 imageCallback) {
+
+		if (TextUtils.isEmpty(imageUrl)) {
+			return null;
+		}
+
+		if (imageBitmapCache.containsKey(transImageUrl(imageUrl))) {
+			SoftReference<Bitmap> softReference = imageBitmapCache
+					.get(transImageUrl(imageUrl));
+			Bitmap drawable = softReference.get();
+			if (drawable != null) {
+				return drawable;
+			}
+		}
+		final Handler handler = new Handler() {
+			public void handleMessage(Message message) {
+				imageCallback.imageLoaded((Bitmap) message.obj, imageUrl
+						+ index);
+			}
+		};
+		new Thread() {
+			public void run() {
+
+				Bitmap drawable = null;
+				String fileName = fileDir
+						+ "/"
+						+ getFileName(transImageUrl(imageUrl));
+				File file = new File(fileName);
+				// 是否存在
+				if (file.exists()) {
+					drawable = BitmapFactory.decodeFile(fileName);
+				} else {
+					Bitmap bitmap;
+
+					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
+
+					savePic(bitmap, fileName);
+				}
+				if (drawable != null) {
+					imageBitmapCache.put(transImageUrl(imageUrl),
+							new SoftReference<Bitmap>(drawable));
+				}
+
+				Message message = handler.obtainMessage(0, drawable);
+				handler.sendMessage(message);
+			}
+		}.start();
+		return null;
+	}
+
+	// 加载大图
+	public synchronized Bitmap loadSingleBitmap(final String imageUrl,
+			final int maxOutwh, final ImageCallback2 imageCallback) {
+
+		if (TextUtils.isEmpty(imageUrl)) {
+			return null;
+		}
+		if (imageBitmapCache.containsKey(transImageUrl(imageUrl))) {
+			SoftReference<Bitmap> softReference = imageBitmapCache
+					.get(transImageUrl(imageUrl));
+			Bitmap drawable = softReference.get();
+			if (drawable != null) {
+				return drawable;
+			}
+		}
+		final Handler handler = new Handler() {
+			public void handleMessage(Message message) {
+
+				imageCallback.imageLoaded((Bitmap) message.obj, imageUrl);
+			}
+		};
+		new Thread() {
+			public void run() {
+
+				Bitmap drawable = null;
+				String fileName = fileDir
+						+ "/"
+						+ getFileName(transImageUrl(imageUrl));
+				File file = new File(fileName);
+				// 是否存在
+				if (file.exists()) {
+					drawable = BitmapFactory.decodeFile(fileName);
+				} else {
+					Bitmap bitmap;
+
+					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
+
+					savePic(bitmap, fileName);
+				}
+				if (drawable != null) {
+					imageBitmapCache.put(transImageUrl(imageUrl),
+							new SoftReference<Bitmap>(drawable));
+				}
+
+				Message message = handler.obtainMessage(0, drawable);
+				handler.sendMessage(message);
+			}
+		}.start();
+		return null;
+	}
+
+	public void saveBitMap(final String imageUrl, final int maxOutwh,
+			ProgressDialog progress, ToastShow mToastShow) {
+		progress.show();
+		this.progress = progress;
+		this.mToastShow = mToastShow;
+		new Thread() {
+			public void run() {
+
+				Bitmap drawable = null;
+				String fileName = fileDir
+						+ "/"
+						+ getFileName(transImageUrl(imageUrl));
+				File file = new File(fileName);
+				// 是否存在
+				if (file.exists()) {
+					BitmapFactory.decodeFile(fileName);
+					handler.sendEmptyMessage(1);
+				} else {
+					Bitmap bitmap;
+
+					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
+
+					savePic2(bitmap, fileName, progress, mToastShow);
+
+				}
+				if (drawable != null) {
+					imageBitmapCache.put(transImageUrl(imageUrl),
+							new SoftReference<Bitmap>(drawable));
+				}
+
+			}
+		}.start();
+	}
+
+	public static Bitmap loadBitmapFromUrl(String url, int maxOutWh) {
+
+		Bitmap bitmap = null;
+		try {
+			URL m = new URL(url);
+			InputStream i = (InputStream) m.getContent();
+			// 读取原图的尺寸，不构建具体位图
+			BitmapFactory.Options option = new BitmapFactory.Options();
+			option.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(i, null, option);
+			option.inJustDecodeBounds = false;
+			// 确定比例
+			int wh = option.outWidth;
+			if (option.outHeight > option.outWidth) {
+				wh = option.outHeight;
+			}
+			int be = (int) ((float) (wh + maxOutWh - 1) / (float) maxOutWh);
+			if (be <= 0) {
+				be = 1;
+			}
+			option.inSampleSize = be;
+			bitmap = BitmapFactory.decodeStream((InputStream) m.getContent(),
+					null, option);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bitmap;
+	}
+
+	public static Bitmap loadBitmapFromUrl2(String url) {
+
+		try {
+			URL m = new URL(url);
+			InputStream i = (InputStream) m.getContent();
+			BitmapFactory.Options option = new BitmapFactory.Options();
+			option.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(i, null, option);
+			option.inJustDecodeBounds = false;
+			int wh = option.outWidth;
+			if (option.outHeight > option.outWidth) {
+				wh = option.outHeight;
+			}
+			int be = (int) ((float) wh / (float) 300);
+			Bitmap bitmap = BitmapFactory.decodeStream((InputStream) m
+					.getContent(), null, option);
+			if (bitmap != null) {
+				return bitmap;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public Drawable transBitmapToDrawable(Bitmap bitmap) {
+		Drawable drawable = null;
+		if (bitmap != null) {
+			BitmapDrawable bd = new BitmapDrawable(bitmap);
+			if (bd != null) {
+				drawable = (Drawable) bd;
+				System.gc();
+			}
+		}
+		return drawable;
+	}
+
+	public String transImageUrl(String imageUrl) {
+		int dot = imageUrl.indexOf("?");
+		if (dot < 0)
+			dot = imageUrl.length();
+		return imageUrl.substring(0, dot);
+	}
+
+	public String getFileName(String imageUrl) {
+		String fn = "";
+		if (TextUtils.isEmpty(imageUrl)) {
+			fn = "";
+		} else {
+
+			int l = imageUrl.lastIndexOf("/");
+			fn = imageUrl.substring(l + 1);
+		}
+		return fn;
+	}
+
+	// 保存图到指定目录
+	private void savePic(Bitmap bm, String strFileName) {
+		if (bm == null) {
+			return;
+		}
+		File myCaptureFile = new File(strFileName);
+		myCaptureFile.getParentFile().mkdirs();
+		try {
+			myCaptureFile.createNewFile();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(strFileName);
+			if (fos != null) {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+				fos.close();
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void savePic2(Bitmap bm, String strFileName, ProgressDialog progress, ToastShow mToastShow) {
+		if (bm == null) {
+			return;
+		}
+		File myCaptureFile = new File(strFileName);
+		myCaptureFile.getParentFile().mkdirs();
+		try {
+			myCaptureFile.createNewFile();
+		} catch (IOException e) {
+			progress.dismiss();
+			e.printStackTrace();
+		}
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(strFileName);
+			if (fos != null) {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+				fos.close();
+			}
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			progress.dismiss();
+		} catch (IOException e) {
+			e.printStackTrace();
+			progress.dismiss();
+		}finally{
+			handler.sendEmptyMessage(0);
+		}
+	}
+
+	public boolean delSDDir() {
+
+		File sddir = new File(fileDir);
+		if (sddir != null && sddir.exists() && !sddir.isFile()) {
+			return delDir(sddir);
+		} else {
+			return false;
+		}
+	}
+
+	public boolean delDir(File dir) {
+		if (dir != null && dir.exists() && !dir.isFile()) {
+			File[] f = dir.listFiles();
+			for (File ff : f) {
+				if (ff.isFile()) {
+					ff.delete();
+				} else if (ff.isDirectory()) {
+					delDir(ff);
+				}
+			}
+			dir.delete();
+
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static interface ImageCallback {
+		public void imageLoaded(Drawable imageDrawable, String imageUrl);
+	}
+
+	public static interface ImageCallback2 {
+		public void imageLoaded(Bitmap imageBitmap, String imageUrl);
+	}
+}

@@ -1102,6 +1102,7 @@ public final class R {
     public static final class id {
         public static final int About_Us;
         public static final int AppText = 2131361815;
+        public static final int btn_ll = 2131362675;
         public static final int EtArea;
         public static final int EtCity;
         public static final int EtProvince;
@@ -1123,6 +1124,7 @@ public final class R {
         public static final int LinearLayout6 = 2131362654;
         public static final int LinearLayout7 = 2131362656;
         public static final int LinearLayout8 = 2131362658;
+        public static final int share_second = 2131362676;
         public static final int TextView1 = 2131362377;
         public static final int TextView2 = 2131362379;
         public static final int TextView3 = 2131362381;

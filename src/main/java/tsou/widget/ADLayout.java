@@ -247,7 +247,7 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 				    .decodingOptions(decodingOptions) //照片质量
 				    .cacheInMemory(true).build();
 			
-			imageLoader.loadImage("http://appserver.example/MobiSoftManage/upload/"+bean.getLogo(), imageOpt,
+			imageLoader.loadImage(NetworkConstant.url_image+bean.getLogo(), imageOpt,
 				    new SimpleImageLoadingListener() {
 			        @Override
 			        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -317,7 +317,7 @@ public class Nearby extends TsouProtocolActivity implements View.OnClickListener
 		protected Void doInBackground(Void... params) {
 			isLoading = true;
 			try {
-				String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
+				String url = System.getProperty("tsou.baidu.api", "http://api.map.baidu.com/") + "geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
 						+ latitude
 						+ ","
 						+ longitude

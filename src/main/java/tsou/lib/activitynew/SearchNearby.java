@@ -206,7 +206,7 @@ public class SearchNearby extends TsouProtocolActivity implements
 		protected Void doInBackground(Void... params) {
 			isLoading = true;
 			try {
-				String url = "http://api.map.baidu.com/place/v2/search?ak=YOUR_BAIDU_AK&output=json&query="
+				String url = System.getProperty("tsou.baidu.api", "http://api.map.baidu.com/") + "place/v2/search?ak=YOUR_BAIDU_AK&output=json&query="
 						+ mKeyword
 						+ "&page_size=20&page_num="
 						+ mPageNum

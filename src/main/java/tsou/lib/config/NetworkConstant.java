@@ -7,11 +7,11 @@ public class NetworkConstant {
     private static final String NEW_SERVER_URL = "http://app-host.example/MobiSoft/";
 
     public static final String sPortServe() {
-        return port_serve;
+        return System.getProperty("tsou.server", port_serve);
     }
 
     public static final String sPortNewServe() {
-        return NEW_SERVER_URL;
+        return System.getProperty("tsou.server", NEW_SERVER_URL);
     }
 
 	// 百度下载链接
@@ -19,14 +19,14 @@ public class NetworkConstant {
 
     public static final String DownloadGoogle_ZH_URL = "http://www.shendu.com/upload/news/editor/file/20120425/20120425170147_56585.apk";
 
-	public static final String urlWeather_id = "http://app-host.example/Weather/?id=";
+	public static final String urlWeather_id = System.getProperty("tsou.weather", "http://app-host.example/Weather/") + "?id=";
 
-	public static final String urlWeather_str = "http://app-host.example/Weather/?str=";
+	public static final String urlWeather_str = System.getProperty("tsou.weather", "http://app-host.example/Weather/") + "?str=";
 
     // 图片链接
-    public static final String url_image = "http://app-host.example/MobiSoftManage/upload/";
+    public static final String url_image = System.getProperty("tsou.image", "http://app-host.example/MobiSoftManage/upload/");
     public static final String url_image_native = "http://192.168.18.200:100/MobiSoftManage/upload/";
-    public static final String url_image2 = "http://app-host.example/MobiSoft/upload/";
+    public static final String url_image2 = System.getProperty("tsou.image", "http://app-host.example/MobiSoft/upload/");
 
 	public static final String NewsDis_Add = "BlogRe_Local?";         //新闻评论
 

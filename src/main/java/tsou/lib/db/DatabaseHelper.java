@@ -6,6 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import tsou.lib.R;
+
 /*
  * Sets up the SQLite database: holds the table and column names and creates the
  * schema when the database is first made.
@@ -46,8 +52,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static String FIELD_PAY_SEND_TIMES = "pay_send_times";
 	public static String FIELD_PAY_CHANNEL_TYPE = "pay_channel_type";
 
+	private Context mContext;
+
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		mContext = context;
+	}
+
+	/** 从 raw/city 填入省、市、区县表 */
+	private void insertData(SQLiteDatabase db) {
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					mContext.getResources().openRawResource(R.raw.city), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] f = line.split(",");
+				if (f[0].equals("P")) {
+					db.execSQL("INSERT INTO hat_province VALUES(null, ?, ?)", new Object[] { f[1], f[2] });
+				} else if (f[0].equals("C")) {
+					db.execSQL("INSERT INTO hat_city VALUES(null, ?, ?, ?)", new Object[] { f[1], f[2], f[3] });
+				} else if (f[0].equals("A")) {
+					db.execSQL("INSERT INTO hat_area VALUES(null, ?, ?, ?)", new Object[] { f[1], f[2], f[3] });
+				}
+			}
+			reader.close();
+		} catch (IOException e) {
+			Log.e(TAG, "insertData " + e.toString());
+		}
 	}
 
 	@Override

@@ -1,0 +1,94 @@
+package tsou.lib.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import tsou.lib.R;
+import tsou.lib.common.Async;
+import tsou.lib.protocol.Protocol;
+import tsou.lib.util.ServersPort;
+import tsou.lib.util.ToastShow;
+
+/**
+ * 带标题栏的界面基类：setContentView 时在内容上方加上标题栏（main_title），
+ * 标题取 ExtraTitle；ExtraHasBack 为 false 时不显示返回，ExtraTitleBarAble 为 false 时不显示标题栏。
+ * 布局自带标题（含 main_title_tv）时直接使用布局中的标题。
+ */
+public class TsouProtocolActivity extends Activity {
+	protected static final int VISIBLE = View.VISIBLE;
+	protected static final int GONE = View.GONE;
+
+	protected Context mContext;
+	protected Protocol mProtocol;
+	protected ServersPort mServersPort;
+	protected ToastShow mToastShow;
+	protected Async mCommonAsyncTask;
+
+	protected View mHeaderView;
+	protected View mMainLeftView;
+	protected TextView mMainTitleView;
+	protected TextView mMainRightView;
+	protected String mTitle;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		mProtocol = Protocol.getInstance(this);
+		mServersPort = ServersPort.getInstance();
+		mToastShow = ToastShow.getInstance(this);
+		mCommonAsyncTask = new Async(this);
+		mTitle = getIntent().getStringExtra("ExtraTitle");
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		setContentView(getLayoutInflater().inflate(layoutResID, null));
+	}
+
+	@Override
+	public void setContentView(View view) {
+		if (view.findViewById(R.id.main_title_tv) == null) {
+			LinearLayout layout = new LinearLayout(this);
+			layout.setOrientation(LinearLayout.VERTICAL);
+			layout.addView(getLayoutInflater().inflate(R.layout.main_title, layout, false));
+			layout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+			view = layout;
+		}
+		super.setContentView(view);
+		initHeader();
+	}
+
+	private void initHeader() {
+		mMainLeftView = findViewById(R.id.main_left_img);
+		mMainTitleView = (TextView) findViewById(R.id.main_title_tv);
+		mMainRightView = (TextView) findViewById(R.id.main_right_btn);
+		mHeaderView = (View) mMainTitleView.getParent();
+
+		if (mTitle != null) {
+			mMainTitleView.setText(mTitle);
+		}
+		if (!getIntent().getBooleanExtra("ExtraTitleBarAble", true)) {
+			mHeaderView.setVisibility(View.GONE);
+		}
+		if (mMainLeftView != null) {
+			mMainLeftView.setVisibility(getIntent().getBooleanExtra("ExtraHasBack", true) ? View.VISIBLE : View.GONE);
+			mMainLeftView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
+	}
+
+	/** 是否已登录 */
+	protected boolean isUserLogin() {
+		return !AppShareData.userId.equals("");
+	}
+}

@@ -95,8 +95,8 @@ public class TsouConfig {
 	public static final String APP_QQ_ID = "";
 	public static final String APP_QQ_KEY = "";
 
-	// 支付（支付宝），本应用不带密钥
-	public static final boolean NEED_SPECIAL_PAYMENT = false;
+	// 支付（支付宝快捷支付 PayUtils），本应用不带密钥
+	public static final boolean NEED_SPECIAL_PAYMENT = true;
 	public static final String PARTNER = "";
 	public static final String SELLER = "";
 	public static final String RSA_PRIVATE = "";

@@ -338,7 +338,11 @@ public class ContentServer {
 			if (table.equals("needs")) {
 				list = filter(list, "typeid", q.get("extra")); // 1 供应 2 求购
 			}
-			return json(page(list, q.get("page")));
+			list = page(list, q.get("page"));
+			while (q.containsKey("num") && list.size() > Integer.parseInt(q.get("num"))) {
+				list.remove(list.size() - 1); // 首页推荐企业：前 num 家
+			}
+			return json(list);
 		} else if (op.equals("Json")) {
 			JsonObject item = find(table, "id", q.get("id"));
 			return item == null ? "[]" : json(item);

@@ -233,6 +233,7 @@ public class OtherView extends BaseView {
 		//不同区域的图片使用不同的样式
 		ll1.addView(getview(3, 0, 3, result, 213, 196, this.channelBeans));
 		ll2.addView(getview(4, 3, 11, result, 160, 206, this.channelBeans));
+		new CompanyInfo().execute();
 	}
 
 	@Override

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import baiduweb.BaiduWebServer;
 import contentserver.ContentServer;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +41,22 @@ public class Host {
 			server.setSystemProperties();
 			baidu = new BaiduWebServer().start(0);
 			System.setProperty("tsou.baidu.api", "http://127.0.0.1:" + baidu.port() + "/");
+			try {
+				URLConnection.setContentHandlerFactory(new ImageAsStream());
+			} catch (Error alreadySet) {
+				// once a JVM
+			}
+		}
+	}
+
+	/** As on a device, URLConnection.getContent() of an image answers its stream (the JVM's handlers make AWT images). */
+	static class ImageAsStream implements ContentHandlerFactory {
+		public ContentHandler createContentHandler(String mimetype) {
+			return !mimetype.startsWith("image/") ? null : new ContentHandler() {
+				public Object getContent(URLConnection c) throws IOException {
+					return c.getInputStream();
+				}
+			};
 		}
 	}
 

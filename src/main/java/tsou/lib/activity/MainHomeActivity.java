@@ -9,18 +9,22 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import tsou.activity.yunshangxian.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.bean.AsyncResult;
 import tsou.lib.bean.ChannelBean;
 import tsou.lib.common.Async;
+import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.util.ServersPort;
 import tsou.lib.util.ToastShow;
+import tsou.lib.view.MetroView;
+import tsou.view.LineView;
 import tsou.view.MainHomeTitleView;
 import tsou.view.OtherView;
 
 /**
- * 首页：首页标题 + 首页频道（广告、频道图片）。
+ * 首页：首页标题 + 首页频道（广告、频道图片）；OtherView 留空的 ll3、ll4 放频道图片行 LineView 和 Metro 格子 MetroView。
  * 底部菜单通过 handler 发送切换消息（MainTabhostActivity.TagBean），转为 "Map" 广播交给 MainTabhostActivity。
  */
 public class MainHomeActivity extends Activity {
@@ -66,6 +70,13 @@ public class MainHomeActivity extends Activity {
 							AppShareData.channelList.addAll(result.list);
 							result.msg = TypeConstant.MENU;
 							mOtherView.setData(result);
+							LineView lineView = new LineView(MainHomeActivity.this);
+							lineView.setData(result);
+							((ViewGroup) mOtherView.findViewById(R.id.ll3)).addView(lineView.getView());
+							MetroView metroView = new MetroView(MainHomeActivity.this);
+							metroView.setData(result);
+							((ViewGroup) mOtherView.findViewById(R.id.ll4)).addView(metroView.getView(),
+									new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StaticConstant.sWidth));
 						} else if (status != AsyncResult.ResultType.EMPTY) {
 							ToastShow.getInstance(MainHomeActivity.this).show();
 						}

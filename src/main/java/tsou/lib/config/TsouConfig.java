@@ -72,7 +72,7 @@ public class TsouConfig {
 	public static final boolean METRO_HAS_TEXT_SHOW = true;
 	public static final boolean NEEDS_SEPARATE = false;
 	/** 显示搜索按钮的栏目 chid */
-	public static final String[] HAVE_SEARCH_BUTTON = null;
+	public static final String[] HAVE_SEARCH_BUTTON = { "101" };
 	/** 是否搜索所有模块 */
 	public static boolean IS_MENU_SEARCH_ALL = true;
 

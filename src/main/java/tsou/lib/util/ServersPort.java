@@ -41,8 +41,9 @@ public class ServersPort {
 		return prefix(type) + "_List?chid=" + chid + "&typeid=" + typeid + "&extra=" + extra + "&page=" + page;
 	}
 
-	public String Company_List(String chid, int page) {
-		return Type_List("company", chid, "", "", page);
+	/** 频道的前 num 家企业 */
+	public String Company_List(String chid, int num) {
+		return Type_List("company", chid, "", "", 1) + "&num=" + num;
 	}
 
 	/** 内容详情 */

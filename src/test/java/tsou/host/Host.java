@@ -14,6 +14,10 @@ import android.widget.TextView;
 import baiduweb.BaiduWebServer;
 import contentserver.ContentServer;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +41,20 @@ public class Host {
 			server.setSystemProperties();
 			baidu = new BaiduWebServer().start(0);
 			System.setProperty("tsou.baidu.api", "http://127.0.0.1:" + baidu.port() + "/");
+			try {
+				// as on Android, URLConnection.getContent() gives the stream (the JVM's gives images as ImageProducers)
+				URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+					public ContentHandler createContentHandler(String mimetype) {
+						return new ContentHandler() {
+							public Object getContent(URLConnection c) throws IOException {
+								return c.getInputStream();
+							}
+						};
+					}
+				});
+			} catch (Error e) {
+				// set already in this JVM
+			}
 		}
 	}
 

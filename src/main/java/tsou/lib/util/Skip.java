@@ -65,7 +65,8 @@ public class Skip {
 			// news、txt、blog、needs
 			cls = TsouNewsDetailsActivity.class;
 		}
-		skip(cls, contentId(bean), type, typeid, "", bean, bean);
+		// 条目自己的 typeid（如投票 1000）优先于栏目的
+		skip(cls, contentId(bean), type, HelpClass.isEmpty(bean.getTypeid()) ? typeid : bean.getTypeid(), "", bean, bean);
 	}
 
 	public void skipToCompanyContentActivity(String id, String type, String typeid, String extra, TsouBean bean,

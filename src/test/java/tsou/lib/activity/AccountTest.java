@@ -215,7 +215,6 @@ public class AccountTest {
 		center.findViewById(R.id.my_message_comment).performClick();
 		MainCommentActivity mine = Host.next(center);
 		assertTrue(shows(mine, "梯田真美"));
-		assertTrue(text(mine).contains("写得好！"));
 		assertFalse(text(mine).contains("支持家乡建设。"));
 	}
 

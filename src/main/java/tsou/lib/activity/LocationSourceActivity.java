@@ -130,7 +130,7 @@ public class LocationSourceActivity extends TsouProtocolActivity{
 
                         Utils.onfinishDialog();
                         Skip skip=new Skip(mContext);
-                        skip.skipToCompanyContentActivity(bean.getChid(),"company","0","",bean,bean);
+                        skip.skipToCompanyContentActivity(bean.getId(),"company","0","",bean,bean);
                     }
                 });
 

@@ -59,10 +59,10 @@ public class Skip {
 			cls = TsouProductDetailsActivity.class;
 		} else if (TypeConstant.GROUP.equals(type)) {
 			cls = TsouGroupDetailsActivity.class;
-		} else if (TypeConstant.COMPANY.equals(type) || TypeConstant.SHOW.equals(type)) {
+		} else if (TypeConstant.SHOW.equals(type)) {
 			cls = TsouShowDetailsActivity.class;
 		} else {
-			// news、txt、blog、needs
+			// news、txt、blog、needs、company
 			cls = TsouNewsDetailsActivity.class;
 		}
 		// 条目自己的 typeid（如投票 1000）优先于栏目的
@@ -71,7 +71,7 @@ public class Skip {
 
 	public void skipToCompanyContentActivity(String id, String type, String typeid, String extra, TsouBean bean,
 			TsouBean item) {
-		skip(TsouShowDetailsActivity.class, id, type, typeid, extra, bean, item);
+		skip(TsouNewsDetailsActivity.class, id, type, typeid, extra, bean, item);
 	}
 
 	public void skipToGroupContentActivity(String id, String type, String typeid, String extra, TsouBean bean,

@@ -123,7 +123,7 @@ public class HomeListsTest {
 		assertEquals("云上旅行社", ((TextView) first.findViewById(R.id.item_title)).getText().toString());
 		first.performClick();
 		Intent company = shadowOf(home).getNextStartedActivity();
-		assertEquals(TsouShowDetailsActivity.class.getName(), company.getComponent().getClassName());
+		assertEquals(TsouNewsDetailsActivity.class.getName(), company.getComponent().getClassName());
 		assertEquals("63", company.getStringExtra("ExtraID"));
 		AdapterView<?> ads = (AdapterView<?>) home.findViewById(R.id.adGallery);
 		ads.performItemClick(null, 0, 0);

@@ -35,7 +35,7 @@ import tsou.lib.activity.AppStart;
 import tsou.lib.activity.LocationSourceActivity;
 import tsou.lib.activity.MainHomeActivity;
 import tsou.lib.activity.MainTabhostActivity;
-import tsou.lib.activity.TsouShowDetailsActivity;
+import tsou.lib.activity.TsouNewsDetailsActivity;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.util.HelpMap;
 
@@ -147,9 +147,11 @@ public class NearbyTest {
 		assertEquals("云上茶业有限公司", name.getText().toString());
 		mapView.findViewById(R.id.btn_the_company).performClick();
 		Intent details = shadowOf(map).getNextStartedActivity();
-		assertEquals(TsouShowDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("61", details.getStringExtra("ExtraID"));
 		assertEquals("company", details.getStringExtra("ExtraType"));
+		final TsouNewsDetailsActivity company = Host.launch(TsouNewsDetailsActivity.class, details);
+		assertTrue(Host.waitFor(() -> "云上茶业有限公司".equals(
+				((TextView) company.findViewById(R.id.text_title_news)).getText().toString())));
 	}
 
 	/** With the geocoder out of reach nearby says so; a search that finds nothing or fails ends its paging. */

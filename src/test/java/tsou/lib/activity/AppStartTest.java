@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -49,6 +50,17 @@ public class AppStartTest {
 		Host.idle(2100);
 		assertTrue(start.isFinishing());
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MainHomeActivity);
+	}
+
+	/** No network: the start asks no server and still reaches the tab screen. */
+	@Test
+	public void startWithoutNetworkStillReachesMainTabs() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppStart start = Host.launch(AppStart.class, null);
+		Host.idle(3000);
+		assertTrue(Host.next(start) instanceof MainTabhostActivity);
 	}
 
 	/** Each tab puts its screen in place; back goes home, then asks to quit. */

@@ -1,16 +1,14 @@
 package tsou.lib.activity;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import java.net.URLEncoder;
-
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.common.Async;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.util.HelpClass;
 import tsou.lib.util.Utils;
@@ -61,47 +59,12 @@ public class EditBBSReport extends TsouProtocolActivity implements View.OnClickL
 			mToastShow.show("请输入内容");
 		} else if (!Utils.isConnect(mContext)) {
 			mToastShow.show();
+		} else if (mTask == TASK_FEEDBACK) {
+			submit(v, "Feedback_Add?obj.cid=" + TsouConfig.APP_CID + "&obj.uid=" + AppShareData.userId
+					+ "&obj.content=" + Async.enc(content), "提交成功，感谢您的反馈", "提交失败");
 		} else {
-			v.setEnabled(false);
-			new SendTask(v).execute(title, content);
-		}
-	}
-
-	/** 服务器返回 1 为成功 */
-	class SendTask extends AsyncTask<String, Void, Boolean> {
-		private View mButton;
-
-		SendTask(View button) {
-			mButton = button;
-		}
-
-		@Override
-		protected Boolean doInBackground(String... params) {
-			try {
-				String path;
-				if (mTask == TASK_FEEDBACK) {
-					path = "Feedback_Add?obj.cid=" + TsouConfig.APP_CID + "&obj.uid=" + AppShareData.userId
-							+ "&obj.content=" + URLEncoder.encode(params[1], "UTF-8");
-				} else {
-					path = "Blog_Add?obj.uid=" + AppShareData.userId + "&obj.chid=" + mChid
-							+ "&obj.title=" + URLEncoder.encode(params[0], "UTF-8") + "&obj.content=" + URLEncoder.encode(params[1], "UTF-8");
-				}
-				return "1".equals(mProtocol.getJsonData(path));
-			} catch (Exception e) {
-				return false;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(Boolean ok) {
-			mButton.setEnabled(true);
-			if (ok) {
-				mToastShow.show(mTask == TASK_FEEDBACK ? "提交成功，感谢您的反馈" : "发表成功");
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				mToastShow.show(mTask == TASK_FEEDBACK ? "提交失败" : "发表失败");
-			}
+			submit(v, "Blog_Add?obj.uid=" + AppShareData.userId + "&obj.chid=" + mChid
+					+ "&obj.title=" + Async.enc(title) + "&obj.content=" + Async.enc(content), "发表成功", "发表失败");
 		}
 	}
 }

@@ -1,17 +1,15 @@
 package tsou.lib.activity;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import java.net.URLEncoder;
-
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.common.Async;
 import tsou.lib.util.Utils;
 
 /********************************* 发布供求信息 ************************************/
@@ -51,43 +49,11 @@ public class EditNeedsFbActivity extends TsouProtocolActivity implements View.On
 		} else if (!Utils.isConnect(mContext)) {
 			mToastShow.show();
 		} else {
-			v.setEnabled(false);
 			// 与列表一致：1 供应信息，2 求购信息
 			String kind = radioGroup.getCheckedRadioButtonId() == R.id.btn_qg ? "2" : "1";
-			new PublishTask(v).execute(title, content, kind);
-		}
-	}
-
-	/** 服务器返回 1 为成功 */
-	class PublishTask extends AsyncTask<String, Void, Boolean> {
-		private View mButton;
-
-		PublishTask(View button) {
-			mButton = button;
-		}
-
-		@Override
-		protected Boolean doInBackground(String... params) {
-			try {
-				String path = "Needs_Add?obj.uid=" + AppShareData.userId + "&obj.chid=" + mChid
-						+ "&obj.infotype=" + params[2] + "&obj.title=" + URLEncoder.encode(params[0], "UTF-8")
-						+ "&obj.content=" + URLEncoder.encode(params[1], "UTF-8");
-				return "1".equals(mProtocol.getJsonData(path));
-			} catch (Exception e) {
-				return false;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(Boolean ok) {
-			mButton.setEnabled(true);
-			if (ok) {
-				mToastShow.show(R.string.publish_succeed);
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				mToastShow.show(R.string.publishFailed);
-			}
+			submit(v, "Needs_Add?obj.uid=" + AppShareData.userId + "&obj.chid=" + mChid + "&obj.infotype=" + kind
+					+ "&obj.title=" + Async.enc(title) + "&obj.content=" + Async.enc(content),
+					getString(R.string.publish_succeed), getString(R.string.publishFailed));
 		}
 	}
 }

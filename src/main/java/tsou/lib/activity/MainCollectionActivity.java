@@ -1,22 +1,18 @@
 package tsou.lib.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.List;
 
 import tsou.lib.R;
 import tsou.lib.adapter.MainCollectionAdapter;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouBean;
 import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.bean.AsyncResult;
 import tsou.lib.bean.CollectBean;
+import tsou.lib.common.Async;
 import tsou.lib.util.HelpClass;
 import tsou.lib.util.Skip;
 
@@ -42,31 +38,16 @@ public class MainCollectionActivity extends TsouProtocolActivity implements Adap
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new CollectTask().execute();
-	}
-
-	class CollectTask extends AsyncTask<Void, Void, List<CollectBean>> {
-		@Override
-		protected List<CollectBean> doInBackground(Void... params) {
-			try {
-				String json = mProtocol.getJsonData("Collect_List?uid=" + AppShareData.userId);
-				if (json != null && json.startsWith("[")) {
-					return new Gson().fromJson(json, new TypeToken<List<CollectBean>>() {
-					}.getType());
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(List<CollectBean> list) {
-			mAdapter.clear();
-			if (list != null) {
-				mAdapter.refresh(list);
-			}
-		}
+		mCommonAsyncTask.taskGetBeans("Collect_List?uid=" + AppShareData.userId, CollectBean.class,
+				new Async.TaskStatusListener<AsyncResult<CollectBean>>() {
+					@Override
+					public void onResult(AsyncResult.ResultType status, AsyncResult<CollectBean> result, Async.LoadedFrom from) {
+						mAdapter.clear();
+						if (result.list != null) {
+							mAdapter.refresh(result.list);
+						}
+					}
+				});
 	}
 
 	@Override

@@ -1,19 +1,15 @@
 package tsou.lib.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ListView;
-
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.List;
 
 import tsou.lib.R;
 import tsou.lib.adapter.OrderAdapter;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.bean.AsyncResult;
 import tsou.lib.bean.OrderBean;
+import tsou.lib.common.Async;
 import tsou.lib.util.HelpClass;
 
 /********************************* 我的订单 ************************************/
@@ -43,30 +39,15 @@ public class MainOrderActivity extends TsouProtocolActivity implements OrderAdap
 
 	@Override
 	public void reflush() {
-		new OrderTask().execute();
-	}
-
-	class OrderTask extends AsyncTask<Void, Void, List<OrderBean>> {
-		@Override
-		protected List<OrderBean> doInBackground(Void... params) {
-			try {
-				String json = mProtocol.getJsonData("Order_List?uid=" + AppShareData.userId);
-				if (json != null && json.startsWith("[")) {
-					return new Gson().fromJson(json, new TypeToken<List<OrderBean>>() {
-					}.getType());
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(List<OrderBean> list) {
-			mAdapter.clear();
-			if (list != null) {
-				mAdapter.refresh(list);
-			}
-		}
+		mCommonAsyncTask.taskGetBeans("Order_List?uid=" + AppShareData.userId, OrderBean.class,
+				new Async.TaskStatusListener<AsyncResult<OrderBean>>() {
+					@Override
+					public void onResult(AsyncResult.ResultType status, AsyncResult<OrderBean> result, Async.LoadedFrom from) {
+						mAdapter.clear();
+						if (result.list != null) {
+							mAdapter.refresh(result.list);
+						}
+					}
+				});
 	}
 }

@@ -2,7 +2,6 @@ package tsou.lib.activity;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import tsou.lib.R;
 import tsou.lib.base.TsouBean;
 import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.bean.AsyncResult;
+import tsou.lib.common.Async;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.db.DatabaseManager;
@@ -143,41 +140,31 @@ public class MainSearchActivity extends TsouProtocolActivity implements View.OnC
 		findViewById(R.id.delete).setVisibility(mHistoryAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
 	}
 
+	/** 按关键字搜索，每页 10 条，page 从 1 开始 */
 	@Override
 	public void onLoadMore() {
-		new SearchTask().execute();
-	}
-
-	/** 按关键字搜索，每页 10 条，page 从 1 开始 */
-	class SearchTask extends AsyncTask<Void, Void, List<TsouBean>> {
-		@Override
-		protected List<TsouBean> doInBackground(Void... params) {
-			try {
-				String json = mProtocol.getJsonData("Search_List?cid=" + TsouConfig.APP_CID + "&type=" + mType + "&chid=" + mChid
-						+ "&key=" + URLEncoder.encode(mKeyWord, "UTF-8") + "&page=" + mPage);
-				return new Gson().fromJson(json, new TypeToken<ArrayList<TsouBean>>() {}.getType());
-			} catch (Exception e) {
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(List<TsouBean> list) {
-			if (list == null) {
-				mToastShow.show("搜索失败");
-				xListView.stopLoadMore();
-			} else if (list.isEmpty()) {
-				if (mPage == 1) {
-					mToastShow.show("没有搜索到相关内容");
-				}
-				xListView.stopLoadMoreEnd();
-			} else {
-				mPage++;
-				mAdapter.mData.addAll(list);
-				mAdapter.notifyDataSetChanged();
-				xListView.stopLoadMore();
-			}
-		}
+		mCommonAsyncTask.taskGetBeans("Search_List?cid=" + TsouConfig.APP_CID + "&type=" + mType + "&chid=" + mChid
+				+ "&key=" + Async.enc(mKeyWord) + "&page=" + mPage, TsouBean.class,
+				new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
+					@Override
+					public void onResult(AsyncResult.ResultType status, AsyncResult<TsouBean> result, Async.LoadedFrom from) {
+						List<TsouBean> list = result.list;
+						if (list == null) {
+							mToastShow.show("搜索失败");
+							xListView.stopLoadMore();
+						} else if (list.isEmpty()) {
+							if (mPage == 1) {
+								mToastShow.show("没有搜索到相关内容");
+							}
+							xListView.stopLoadMoreEnd();
+						} else {
+							mPage++;
+							mAdapter.mData.addAll(list);
+							mAdapter.notifyDataSetChanged();
+							xListView.stopLoadMore();
+						}
+					}
+				});
 	}
 
 	class SearchAdapter extends BaseAdapter {

@@ -2,23 +2,19 @@ package tsou.lib.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.List;
-
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.base.TsouProtocolActivity;
+import tsou.lib.bean.AsyncResult;
 import tsou.lib.bean.OrderBean;
+import tsou.lib.common.Async;
 import tsou.lib.util.HelpClass;
 
 /********************************* 购物车 ************************************/
@@ -45,7 +41,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements View.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new CartTask().execute();
+		loadCart();
 	}
 
 	@Override
@@ -62,51 +58,30 @@ public class MainShopcartActivity extends TsouProtocolActivity implements View.O
 		}
 	}
 
-	class CartTask extends AsyncTask<Void, Void, List<OrderBean>> {
-		@Override
-		protected List<OrderBean> doInBackground(Void... params) {
-			try {
-				String json = mProtocol.getJsonData("Cart_List?uid=" + AppShareData.userId);
-				if (json != null && json.startsWith("[")) {
-					return new Gson().fromJson(json, new TypeToken<List<OrderBean>>() {
-					}.getType());
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(List<OrderBean> list) {
-			mAdapter.clear();
-			double total = 0;
-			if (list != null) {
-				mAdapter.refresh(list);
-				for (OrderBean bean : list) {
-					total += Double.parseDouble(bean.getPrice()) * Integer.parseInt(bean.getNum());
-				}
-			}
-			mTotal.setText(getString(R.string.total) + "：￥" + String.format("%.2f", total));
-		}
+	private void loadCart() {
+		mCommonAsyncTask.taskGetBeans("Cart_List?uid=" + AppShareData.userId, OrderBean.class,
+				new Async.TaskStatusListener<AsyncResult<OrderBean>>() {
+					@Override
+					public void onResult(AsyncResult.ResultType status, AsyncResult<OrderBean> result, Async.LoadedFrom from) {
+						mAdapter.clear();
+						double total = 0;
+						if (result.list != null) {
+							mAdapter.refresh(result.list);
+							for (OrderBean bean : result.list) {
+								total += Double.parseDouble(bean.getPrice()) * Integer.parseInt(bean.getNum());
+							}
+						}
+						mTotal.setText(getString(R.string.total) + "：￥" + String.format("%.2f", total));
+					}
+				});
 	}
 
-	/** 结算或删除，服务器返回 "1" 表示成功 */
-	class CommandTask extends AsyncTask<String, Void, Boolean> {
+	/** 结算或删除 */
+	class CommandTask extends SendTask {
 		private boolean isOrder;
 
 		CommandTask(boolean isOrder) {
 			this.isOrder = isOrder;
-		}
-
-		@Override
-		protected Boolean doInBackground(String... params) {
-			try {
-				return "1".equals(mProtocol.getJsonData(params[0]));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return false;
 		}
 
 		@Override
@@ -119,7 +94,7 @@ public class MainShopcartActivity extends TsouProtocolActivity implements View.O
 			} else {
 				mToastShow.show(getString(ok ? R.string.deleteSuccess : R.string.delete_error));
 			}
-			new CartTask().execute();
+			loadCart();
 		}
 	}
 

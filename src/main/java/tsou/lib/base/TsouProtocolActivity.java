@@ -2,6 +2,7 @@ package tsou.lib.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,5 +91,35 @@ public class TsouProtocolActivity extends Activity {
 	/** 是否已登录 */
 	protected boolean isUserLogin() {
 		return !AppShareData.userId.equals("");
+	}
+
+	/** 提交 path：提交中 button 不可点，成功后提示 ok 并关闭本页，否则提示 fail */
+	protected void submit(final View button, String path, final String ok, final String fail) {
+		button.setEnabled(false);
+		new SendTask() {
+			@Override
+			protected void onPostExecute(Boolean result) {
+				button.setEnabled(true);
+				if (result) {
+					mToastShow.show(ok);
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					mToastShow.show(fail);
+				}
+			}
+		}.execute(path);
+	}
+
+	/** 写操作，execute 的参数为路径：服务器返回 1 为成功 */
+	protected class SendTask extends AsyncTask<String, Void, Boolean> {
+		@Override
+		protected Boolean doInBackground(String... params) {
+			try {
+				return "1".equals(mProtocol.getJsonData(params[0]));
+			} catch (Exception e) {
+				return false;
+			}
+		}
 	}
 }

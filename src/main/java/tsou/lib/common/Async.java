@@ -60,7 +60,12 @@ public class Async {
 
 	/** 频道列表 */
 	public void taskInitChannel(String url, TaskStatusListener<AsyncResult<ChannelBean>> listener) {
-		new ListTask<ChannelBean>(url, ChannelBean.class, listener).execute();
+		taskGetBeans(url, ChannelBean.class, listener);
+	}
+
+	/** 取服务器 url 返回的 JSON 列表，每项解析为 cls */
+	public <T> void taskGetBeans(String url, Class<? extends T> cls, TaskStatusListener<AsyncResult<T>> listener) {
+		new ListTask<T>(url, cls, listener).execute();
 	}
 
 	/** 广告条：取得广告后交给 adLayout 显示，没有广告时隐藏 */
@@ -134,7 +139,7 @@ public class Async {
 		return TsouBean.class;
 	}
 
-	private static String enc(String s) {
+	public static String enc(String s) {
 		try {
 			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
 		} catch (Exception e) {

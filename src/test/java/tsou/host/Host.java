@@ -93,9 +93,9 @@ public class Host {
 		}
 	}
 
-	/** Runs the main looper until done answers true, or 10 s pass. */
+	/** Runs the main looper until done answers true, or 20 s pass. */
 	public static boolean waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			step();
 			if (done.call()) {

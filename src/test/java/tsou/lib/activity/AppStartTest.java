@@ -41,9 +41,9 @@ public class AppStartTest {
 	public void startShowsSplashThenMainTabs() throws Exception {
 		AppStart start = Host.launch(AppStart.class, null);
 		assertTrue(StaticConstant.sWidth > 0);
-		assertTrue(RuntimeEnvironment.getApplication()
-				.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("ispushopen", false));
 		assertNotNull(start.findViewById(R.id.logo));
+		assertTrue(Host.waitFor(() -> RuntimeEnvironment.getApplication()
+				.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("ispushopen", false)));
 		Host.idle(3000);
 		MainTabhostActivity main = Host.next(start);
 		assertNotNull(main);

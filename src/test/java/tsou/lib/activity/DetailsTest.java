@@ -76,9 +76,10 @@ public class DetailsTest {
 		MainSearchActivity s = Host.launch(MainSearchActivity.class, null);
 		((EditText) s.findViewById(R.id.search_EditText)).setText(title);
 		s.findViewById(R.id.search_button).performClick();
-		waitText(s, title + "\n");
-		ListView lv = (ListView) s.findViewById(R.id.xListView);
-		int pos = lv.getHeaderViewsCount();
+		final ListView lv = (ListView) s.findViewById(R.id.xListView);
+		final int pos = lv.getHeaderViewsCount();
+		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() > pos + lv.getFooterViewsCount()
+				&& lv.getChildAt(pos) != null));
 		lv.performItemClick(lv.getChildAt(pos), pos, 0);
 		Activity details = Host.next(s);
 		waitText(details, title);

@@ -33,8 +33,8 @@ public class TsouConfig {
 	public static final boolean HAS_NOTIFICATION = true;
 
 	// 底部菜单
-	public static final BottomType[] TAB_BOTTOM_TYPE = { BottomType.HOME, BottomType.SPECIAL0, BottomType.SEARCH,
-			BottomType.PERSEONAL, BottomType.SET };
+	public static final BottomType[] TAB_BOTTOM_TYPE = { BottomType.HOME, BottomType.SPECIAL0, BottomType.MAP,
+			BottomType.SEARCH, BottomType.PERSEONAL, BottomType.SET };
 	public static final BottomType TAB_DEFAULT_CHECKED = BottomType.HOME;
 	public static final boolean TAB_HAS_SHOW_EXTRA_ITEM = false;
 	public static final boolean TAB_HAS_TOP = false;

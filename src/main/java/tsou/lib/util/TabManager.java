@@ -44,7 +44,10 @@ public class TabManager {
 
 	public void startTabActivity(int position) {
 		TabSpac spac = mTabSpacs[position];
-		Window window = mTabHost.getLocalActivityManager().startActivity(spac.id, spac.intent);
+		// 换到另一标签页时重新启动界面：同一界面类只差 extras 的（如首页与地图）不会沿用原界面
+		Intent intent = position == mCurPosition ? spac.intent
+				: new Intent(spac.intent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Window window = mTabHost.getLocalActivityManager().startActivity(spac.id, intent);
 		View view = window.getDecorView();
 		mContent.removeAllViews();
 		if (view.getParent() != null) {

@@ -91,7 +91,7 @@ public class AccountTest {
 	public void personalTabLogsInAndOut() throws Exception {
 		MainTabhostActivity main = Host.launch(MainTabhostActivity.class, null);
 		RadioGroup bar = (RadioGroup) main.findViewById(R.id.buttom_radioGroup);
-		((RadioButton) bar.getChildAt(3)).performClick();
+		((RadioButton) bar.getChildAt(4)).performClick();
 		Host.idle(200);
 		LoadOrRegister load = (LoadOrRegister) tab(main);
 
@@ -151,7 +151,7 @@ public class AccountTest {
 		assertTrue(shows(Host.next(load), "李四"));
 
 		MainTabhostActivity main = Host.launch(MainTabhostActivity.class, null);
-		((RadioButton) ((RadioGroup) main.findViewById(R.id.buttom_radioGroup)).getChildAt(3)).performClick();
+		((RadioButton) ((RadioGroup) main.findViewById(R.id.buttom_radioGroup)).getChildAt(4)).performClick();
 		Host.idle(200);
 		int[] tags = { MainTabhostActivity.TagBean.SHARE, MainTabhostActivity.TagBean.COLLECTION,
 				MainTabhostActivity.TagBean.COMMENT, MainTabhostActivity.TagBean.SHOPPING };

@@ -68,12 +68,12 @@ public class AppStartTest {
 	public void tabsSwitchScreensAndBackAsksToQuit() throws Exception {
 		MainTabhostActivity main = Host.launch(MainTabhostActivity.class, null);
 		RadioGroup bar = (RadioGroup) main.findViewById(R.id.buttom_radioGroup);
-		assertEquals(5, bar.getChildCount());
+		assertEquals(6, bar.getChildCount());
 		assertTrue(((RadioButton) bar.getChildAt(0)).isChecked());
 
-		Class<?>[] screens = { MainHomeActivity.class, Nearby.class, MainSearchActivity.class,
+		Class<?>[] screens = { MainHomeActivity.class, Nearby.class, MainHomeActivity.class, MainSearchActivity.class,
 				LoadOrRegister.class, MainSettingActivity.class };
-		for (int i = 1; i < 5; i++) {
+		for (int i = 1; i < 6; i++) {
 			((RadioButton) bar.getChildAt(i)).performClick();
 			Host.idle(200);
 			assertEquals(i, TabManager.instance().getCurPosition());

@@ -63,7 +63,7 @@ public class MainSettingActivityTest {
 		Host.idle(3000);
 		mMain = Host.next(start);
 		RadioGroup bar = (RadioGroup) mMain.findViewById(R.id.buttom_radioGroup);
-		bar.getChildAt(4).performClick();
+		bar.getChildAt(5).performClick();
 		Host.idle(200);
 		final MainSettingActivity set = (MainSettingActivity) mMain.getLocalActivityManager().getCurrentActivity();
 		final JsonArray help = table("help");

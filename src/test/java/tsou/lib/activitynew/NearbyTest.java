@@ -121,14 +121,18 @@ public class NearbyTest {
 		assertTrue(place.getDataString().endsWith("uid=" + search.shopBeans.get(0).getUid()));
 	}
 
-	/** The map tab's route: the user's position and the companies near it as markers; a marker's popup opens its details. */
+	/** The map tab: the user's position and the companies near it as markers; a marker's popup opens its details. */
 	@Test
 	public void companyMapShowsMarkersAndOpensDetails() throws Exception {
 		System.setProperty("tsou.lat", "31.3050");
 		System.setProperty("tsou.lng", "120.6250");
-		MainHomeActivity home = Host.launch(MainHomeActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainHomeActivity.class).putExtra("Extra", "map"));
-		final LocationSourceActivity map = Host.next(home);
+		AppStart start = Host.launch(AppStart.class, null);
+		Host.idle(3000);
+		MainTabhostActivity main = Host.next(start);
+		// from the home tab: the map tab's screen is the same class as the home's
+		((RadioButton) ((RadioGroup) main.findViewById(R.id.buttom_radioGroup)).getChildAt(2)).performClick();
+		Host.idle(200);
+		final LocationSourceActivity map = Host.next(main.getLocalActivityManager().getCurrentActivity());
 		assertTrue(Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return map.markers.size() == 2;

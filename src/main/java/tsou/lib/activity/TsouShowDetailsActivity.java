@@ -204,6 +204,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 		public void imageIndex(int index) {
 			Message message = new Message();
 			message.what = index;
+			handler.sendMessage(message);
 		}
 	}
 /******************************************************************************************************************/

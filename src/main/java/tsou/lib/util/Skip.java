@@ -52,21 +52,24 @@ public class Skip {
 
 	/** 按内容类型进入详情 */
 	public void skipToContentActivity(String type, String typeid, TsouBean bean) {
-		Class<?> cls;
-		if (TypeConstant.IMAGE.equals(type)) {
-			cls = TsouImageDetailsActivity.class;
-		} else if (TypeConstant.PRODUCT.equals(type)) {
-			cls = TsouProductDetailsActivity.class;
-		} else if (TypeConstant.GROUP.equals(type)) {
-			cls = TsouGroupDetailsActivity.class;
-		} else if (TypeConstant.SHOW.equals(type)) {
-			cls = TsouShowDetailsActivity.class;
-		} else {
-			// news、txt、blog、needs、company
-			cls = TsouNewsDetailsActivity.class;
-		}
 		// 条目自己的 typeid（如投票 1000）优先于栏目的
-		skip(cls, contentId(bean), type, HelpClass.isEmpty(bean.getTypeid()) ? typeid : bean.getTypeid(), "", bean, bean);
+		skip(contentClass(type), contentId(bean), type, HelpClass.isEmpty(bean.getTypeid()) ? typeid : bean.getTypeid(), "",
+				bean, bean);
+	}
+
+	/** 内容类型对应的详情界面 */
+	private Class<?> contentClass(String type) {
+		if (TypeConstant.IMAGE.equals(type)) {
+			return TsouImageDetailsActivity.class;
+		} else if (TypeConstant.PRODUCT.equals(type)) {
+			return TsouProductDetailsActivity.class;
+		} else if (TypeConstant.GROUP.equals(type)) {
+			return TsouGroupDetailsActivity.class;
+		} else if (TypeConstant.SHOW.equals(type)) {
+			return TsouShowDetailsActivity.class;
+		}
+		// news、txt、blog、needs、company
+		return TsouNewsDetailsActivity.class;
 	}
 
 	public void skipToCompanyContentActivity(String id, String type, String typeid, String extra, TsouBean bean,
@@ -81,7 +84,7 @@ public class Skip {
 
 	public void skipToProductContentActivity(String id, String type, String typeid, String extra, TsouBean bean,
 			TsouBean item) {
-		skip(TsouProductDetailsActivity.class, id, type, typeid, extra, bean, item);
+		skip(contentClass(type), id, type, typeid, extra, bean, item);
 	}
 
 	/**

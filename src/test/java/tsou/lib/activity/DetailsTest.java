@@ -58,7 +58,9 @@ public class DetailsTest {
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View row1 = lv.getChildAt(i);
 			if (Host.dump(row1).contains(title)) {
-				View image = row1.findViewById(R.id.imageViewList);
+				TextView right = (TextView) row1.findViewById(R.id.textViewList1);
+				View image = row1.findViewById(right != null && title.equals(right.getText().toString())
+						? R.id.imageViewList1 : R.id.imageViewList);
 				if (image != null) {
 					image.performClick(); // ProductAdapter: the picture opens the item
 				} else {
@@ -67,21 +69,6 @@ public class DetailsTest {
 			}
 		}
 		Activity details = Host.next(list);
-		waitText(details, title);
-		return details;
-	}
-
-	/** Search tab: the result titled title → its details. */
-	private Activity search(String title) throws Exception {
-		MainSearchActivity s = Host.launch(MainSearchActivity.class, null);
-		((EditText) s.findViewById(R.id.search_EditText)).setText(title);
-		s.findViewById(R.id.search_button).performClick();
-		final ListView lv = (ListView) s.findViewById(R.id.xListView);
-		final int pos = lv.getHeaderViewsCount();
-		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() > pos + lv.getFooterViewsCount()
-				&& lv.getChildAt(pos) != null));
-		lv.performItemClick(lv.getChildAt(pos), pos, 0);
-		Activity details = Host.next(s);
 		waitText(details, title);
 		return details;
 	}
@@ -160,15 +147,26 @@ public class DetailsTest {
 	public void showImageAndGroupDetailsShowTheirItems() throws Exception {
 		Activity show = open(1, 4, "春季农产品展销会");
 		assertTrue(show instanceof TsouShowDetailsActivity);
-		Activity image = search("古镇夜景");
+		// a picture tapped in the page shows in the screen's gallery, which saves it
+		WebView page = (WebView) show.findViewById(R.id.news_webview);
+		((TsouShowDetailsActivity.JavascriptInterface) shadowOf(page).getJavascriptInterface("js2java")).imageIndex(1);
+		assertTrue(waitText(show, "2/2"));
+		assertTrue(toastAfter(show.findViewById(R.id.btn_save)).startsWith("已保存至"));
+
+		Activity image = open(0, 1, "古镇夜景");
 		assertTrue(image instanceof TsouImageDetailsActivity);
 		assertTrue(waitText(image, image.getString(R.string.text_no_comment)));
-		Activity group = search("温泉门票");
+		View send = image.findViewById(R.id.btn_express);
+		assertEquals(View.VISIBLE, send.getVisibility());
+		((EditText) image.findViewById(R.id.edit_text_comment)).setText("夜景真美");
+		send.performClick();
+		login(image);
+		assertEquals("评论成功", toastAfter(send));
+		assertTrue(waitText(image, "夜景真美"));
+		Activity group = open(1, 3, "温泉门票");
 		assertTrue(group instanceof TsouGroupDetailsActivity);
 		assertTrue(text(group), waitText(group, "79"));
-		group.findViewById(R.id.btn_buy).performClick(); // group-buy: buy now
-		login(group);
-		group.findViewById(R.id.btn_buy).performClick();
+		group.findViewById(R.id.btn_buy).performClick(); // group-buy: buy now (logged in above)
 		assertTrue(started(group) instanceof MainShopcartActivity);
 		assertTrue(server("Cart_List?uid=1").contains("\"iid\":\"52\",\"isgroup\":\"1\""));
 	}
@@ -179,6 +177,7 @@ public class DetailsTest {
 		waitText(d, d.getString(R.string.text_no_comment));
 		EditText edit = (EditText) d.findViewById(R.id.edit_text_comment);
 		View send = d.findViewById(R.id.btn_express);
+		assertEquals(View.VISIBLE, send.getVisibility());
 		send.performClick();
 		login(d);
 

@@ -280,12 +280,16 @@ public class ContentServer {
 			return html("支付宝", "订单号：" + str(order, "ordernum") + "<br>金额：￥" + str(order, "price")
 					+ "<br>" + (str(order, "payStatus").equals("1") ? "已付款" : "未付款"));
 		} else if (name.equals("Book_Add")) {
-			if (user == null || find(section("product"), "id", q.get("obj.iid")) == null) {
+			JsonObject product = find(section("product"), "id", q.get("obj.iid"));
+			if (user == null || product == null) {
 				return "0";
 			}
-			add("books", "uid", uid, "iid", q.get("obj.iid"), "chid", q.get("obj.chid"), "name", q.get("obj.name"),
-					"tel", q.get("obj.tel"), "status", "待处理");
+			add("books", "uid", uid, "iid", q.get("obj.iid"), "chid", q.get("obj.chid"), "title", str(product, "title"),
+					"name", q.get("obj.name"), "tel", q.get("obj.tel"), "status", "待处理").add("items", new JsonArray());
 			return "1";
+		} else if (name.equals("Book_List")) {
+			// 频道的预订：数据里的和 Book_Add 存下的，最新的在前
+			return json(page(filter("books", "chid", q.get("chid")), q.get("page")));
 		} else if (name.equals("Needs_Add") || name.equals("Blog_Add")) {
 			String title = q.get("obj.title");
 			if (user == null || title == null || title.trim().isEmpty()) {

@@ -91,7 +91,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			if (mPullLoading) {
+			// 数据清空后重新加载时，可再分页
+			if (mPullLoading || mLoadEnd && getAdapter().isEmpty()) {
+				mLoadEnd = false;
 				stopLoadMore();
 			}
 		}

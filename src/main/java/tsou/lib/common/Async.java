@@ -16,6 +16,7 @@ import tsou.lib.base.TsouBean;
 import tsou.lib.bean.ADBean;
 import tsou.lib.bean.AsyncResult;
 import tsou.lib.bean.AsyncResult.ResultType;
+import tsou.lib.bean.BookBean;
 import tsou.lib.bean.BookChannelBean;
 import tsou.lib.bean.ChannelBean;
 import tsou.lib.bean.ImageListBean;
@@ -135,6 +136,8 @@ public class Async {
 			return ImageListBean.class;
 		} else if ("news".equals(type) || "blog".equals(type) || "show".equals(type)) {
 			return NewsListBean.class;
+		} else if ("book".equals(type)) {
+			return BookBean.class;
 		}
 		return TsouBean.class;
 	}

@@ -166,6 +166,16 @@ public class HomeListsTest {
 		((MenuViewPager) a.findViewById(R.id.menuViewPager)).getViewPager().setCurrentItem(1);
 		assertTrue(shows(a, "老街小吃店"));
 		assertEquals("1062", StaticConstant.searchChid);
+		// the bookings: title, contact, phone (to the dialer), status and the booked items
+		((MenuViewPager) a.findViewById(R.id.menuViewPager)).getViewPager().setCurrentItem(3);
+		assertTrue(shows(a, "农家乐双人套餐"));
+		screen = Host.dump(a.getWindow().getDecorView());
+		assertTrue(screen, screen.contains("张三") && screen.contains("已确认") && screen.contains("到店日期：")
+				&& screen.contains("2024-06-01"));
+		a.findViewById(R.id.book_tel).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900001111", dial.getDataString());
 	}
 
 	/** Unknown channel: the server answers [] and the list shows its empty text; an unknown type shows retry. */

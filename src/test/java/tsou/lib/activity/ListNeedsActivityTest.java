@@ -118,6 +118,8 @@ public class ListNeedsActivityTest {
 		assertTrue(Host.waitFor(() -> titles(list).equals("求购二手三轮车\n求购茶叶包装盒\n")));
 		list.findViewById(R.id.btn_gyxx).performClick();
 		assertTrue(Host.waitFor(() -> count(list) == 10));
+		list.findViewById(R.id.xlistview_footer_content).performClick(); // reloaded: pages again
+		assertTrue(Host.waitFor(() -> count(list) == 12));
 
 		lv.performItemClick(null, 1, 1);
 		Intent details = shadowOf(list).getNextStartedActivity();

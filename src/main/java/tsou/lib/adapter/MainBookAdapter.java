@@ -52,6 +52,12 @@ public class MainBookAdapter extends TsouAdapter<BookBean> {
 			hv.book_status = (TextView) convertView.findViewById(R.id.book_status);//预订状态
 			hv.book_cancel=(Button)convertView.findViewById(R.id.book_cancel);//取消預定
 			
+			convertView.setTag(hv);
+		} else {
+			hv = (HolderView) convertView.getTag();
+		
+		}
+		hv.llContent.removeAllViews();
 			if(mData.get(position).getItems().size()>0){
 			for(int k = 0;k< mData.get(position).getItems().size(); k++){
 				View   childLayout = View.inflate(mContext, R.layout.booklist_value_item, null);
@@ -66,12 +72,6 @@ public class MainBookAdapter extends TsouAdapter<BookBean> {
 				}
 			}
 			}
-		
-			convertView.setTag(hv);
-		} else {
-			hv = (HolderView) convertView.getTag();
-		
-		}
 		try {
 			hv.title.setText(mData.get(position).getTitle());// 标题
 			hv.name.setText(mData.get(position).getName());//联系人
@@ -83,6 +83,7 @@ public class MainBookAdapter extends TsouAdapter<BookBean> {
 				//拨出电话
 				 final String telNum =hv.tel.getText().toString();
 				if (!telNum.equals("")) {
+					convertView.findViewById(R.id.book_ll).setVisibility(View.VISIBLE);
 					hv.tel.setOnClickListener(new View.OnClickListener() {  
 			            @Override  
 			            public void onClick(View v) {

@@ -181,7 +181,8 @@ public class TsouListView extends BaseView implements XListView.IXListViewListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object item = parent.getItemAtPosition(position);
 		// 一行多项的样式由条目自己处理点击
-		if (!(item instanceof TsouBean) || isMultiColumn()) {
+		// 预订只有拨号，没有详情页
+		if (!(item instanceof TsouBean) || isMultiColumn() || "book".equals(mType)) {
 			return;
 		}
 		if (item instanceof ChannelBean && TypeConstant.MENU.equals(mType)) {

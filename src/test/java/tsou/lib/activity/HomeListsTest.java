@@ -176,6 +176,21 @@ public class HomeListsTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900001111", dial.getDataString());
+		assertTrue(screen, !screen.contains("取消预订"));
+		// a row reused for another booking shows that booking's items and contact; a row tap opens nothing
+		View row = a.findViewById(R.id.book_tel);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int first = list.getPositionForView(row);
+		list.performItemClick(row, first, 0);
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		String other = Host.dump(list.getAdapter().getView(first + 2, row, list)); // 土蜂蜜: no phone, no items
+		assertTrue(other, other.contains("土蜂蜜") && !other.contains("李四") && !other.contains("到店日期"));
+		other = Host.dump(list.getAdapter().getView(first + 1, row, list));
+		assertTrue(other, other.contains("温泉门票") && other.contains("13800002222") && other.contains("备注：")
+				&& !other.contains("人数"));
 	}
 
 	/** Unknown channel: the server answers [] and the list shows its empty text; an unknown type shows retry. */

@@ -53,7 +53,6 @@ public class AppStart extends Activity{
 	public static int screenWidth, screenHeight;
 	public static double scaleRate_W, scaleRate;
 	private ImageView logoImage;
-	private boolean isopenpush;
 	// 向导界面
 	private static int guid_count;// 向导的数量
 	private MyPreference firstSP;
@@ -62,8 +61,14 @@ public class AppStart extends Activity{
 	
 	private int orignalBtnH=790;
 	
+	// 多图启动画面播完后进入向导或主界面
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (TsouConfig.BOOT_NEED_GUIDE) {
+				guide();
+			} else {
+				skip();
+			}
 		}
 	};
 
@@ -124,6 +129,18 @@ public class AppStart extends Activity{
 		}
 
 		firstSP = new MyPreference(this);
+		Handler handler = new Handler() {
+			public void handleMessage(android.os.Message msg) {
+				firstSP.loadFromPref();
+				if (firstSP.ispushopen) {
+					saveObject(NetworkChangeBroadcastReceiver.sIntentData,
+							"NotifyData");
+					startService(TsouNotificationService.getPendingIntentNew(
+							AppStart.this,
+							NetworkChangeBroadcastReceiver.sIntentData));
+				}
+			};
+		};
 		if (Utils.isConnect(this)) {
 			new AsyncTask<Void, Void, Void>() {
 
@@ -162,42 +179,6 @@ public class AppStart extends Activity{
 					handler.sendMessage(msg);
 				};
 			}.execute();
-		}
-
-		Handler handler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
-				if (firstSP.ispushopen) {
-					saveObject(NetworkChangeBroadcastReceiver.sIntentData,
-							"NotifyData");
-					startService(TsouNotificationService.getPendingIntentNew(
-							AppStart.this,
-							NetworkChangeBroadcastReceiver.sIntentData));
-				}
-			};
-		};
-		if (Utils.isConnect(this)) {
-			try {
-				String jsonStr = Protocol.getInstance(this).getJsonData(
-						"Function_Json?cid=" + TsouConfig.APP_CID);
-				JSONObject jsonObject = new JSONObject(jsonStr);
-				int openpush = jsonObject.getInt("openpush");
-				if (openpush == 1) {
-					isopenpush = true;
-				} else {
-					isopenpush = false;
-				}
-			} catch (AppException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-
-		if (isopenpush) {
-			saveObject(NetworkChangeBroadcastReceiver.sIntentData, "NotifyData");
-			startService(TsouNotificationService.getPendingIntentNew(
-					AppStart.this,
-					NetworkChangeBroadcastReceiver.sIntentData));
 		}
 
 		if (TsouConfig.BOOT_NEED_SPLASH) {
@@ -375,11 +356,12 @@ public class AppStart extends Activity{
 					AnimationDrawable aDrawable = (AnimationDrawable) logoImage
 							.getDrawable();
 					aDrawable.start();
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask tt = new TimerTask() {
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(1);
+							timer.cancel();
 						}
 					};
 					timer.schedule(tt, TsouConfig.BOOT_SPLASH_TIME

@@ -190,7 +190,7 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 					updateSoftware();
 				} else if (v.getId() == R.id.personal_help_layout) {// 新手帮助
 					// 新手帮助
-					if(mData.size()>0){
+					if(mData.size()>1){
 						toOtherActivity(mData.get(1).getId(),mData.get(1).getTitle());
 					}
 				} else if (v.getId() == R.id.personal_feedback_layout) {// 意见反馈
@@ -324,11 +324,11 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 					Gson gson = new Gson();
 					mData.clear();
 					mData.addAll((Collection<? extends TsouBean>) gson.fromJson(newsListString, listType));
-					mHandler.sendEmptyMessage(HELP_DATA_END);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mHandler.sendEmptyMessage(HELP_DATA_END);
 		}
 
 	}

@@ -153,7 +153,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				try {
 					if (AppShareData.weatherBean != null
-							&& AppShareData.weatherBean.getTemp1() != ""
+							&& !"".equals(AppShareData.weatherBean.getTemp1())
 							&& AppShareData.weatherBean.getTemp1() != null) {
 						mWeatherDrawable = WeatherUtil.getWeatherImgId(
 								AppShareData.weatherBean.getWeather(),

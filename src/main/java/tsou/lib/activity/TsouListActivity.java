@@ -35,7 +35,7 @@ public class TsouListActivity extends TsouViewActivity {
             	}
                 String className = "tsou.view.List" + HelpClass.firstLetterToUpper(mType) + mTypeID;
                 String className1 = "tsou.view.List" + HelpClass.firstLetterToUpper(mType) + mTypeID + "_" + mChid;
-                injectView(className, className1);
+                injectView(className1, className);
 
                 if (mView == null) mView = new TsouListView(mContext, getIntent());
                 setContentView(mView.getView());
@@ -46,7 +46,7 @@ public class TsouListActivity extends TsouViewActivity {
         } else {
         	String className = "tsou.view.List" + HelpClass.firstLetterToUpper(mType) + mTypeID;
             String className1 = "tsou.view.List" + HelpClass.firstLetterToUpper(mType) + mTypeID + "_" + mChid;
-            injectView(className, className1);
+            injectView(className1, className);
 
             if (mView == null) mView = new TsouListView(mContext, getIntent());
             setContentView(mView.getView());

@@ -13,6 +13,9 @@ import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import tsou.lib.activitynew.Nearby;
 import tsou.lib.base.AppShareData;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.util.TabManager;
+import tsou.notification.TsouNotificationService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -45,6 +49,8 @@ public class AppStartTest {
 		assertTrue(Host.waitFor(() -> RuntimeEnvironment.getApplication()
 				.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getBoolean("ispushopen", false)));
 		Host.idle(3000);
+		assertEquals(TsouNotificationService.class.getName(),
+				shadowOf(start).getNextStartedService().getComponent().getClassName());
 		MainTabhostActivity main = Host.next(start);
 		assertNotNull(main);
 		Host.idle(2100);
@@ -61,6 +67,21 @@ public class AppStartTest {
 		AppStart start = Host.launch(AppStart.class, null);
 		Host.idle(3000);
 		assertTrue(Host.next(start) instanceof MainTabhostActivity);
+	}
+
+	/** A server that takes its time: the push preference is asked in the background, the splash shows at once. */
+	@Test
+	public void slowServerDoesNotHoldUpTheSplash() throws Exception {
+		String server = System.getProperty("tsou.server");
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty("tsou.server", "http://127.0.0.1:" + silent.getLocalPort() + "/MobiSoft/");
+			long t = System.currentTimeMillis();
+			AppStart start = Host.launch(AppStart.class, null);
+			assertTrue(System.currentTimeMillis() - t < 10000);
+			assertNotNull(start.findViewById(R.id.logo));
+		} finally {
+			System.setProperty("tsou.server", server);
+		}
 	}
 
 	/** Each tab puts its screen in place; back goes home, then asks to quit. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -103,6 +104,20 @@ public class MainSettingActivityTest {
 		// 本应用的配置下没有个人资料与钱包两行
 		assertEquals(View.GONE, set.findViewById(R.id.personal_personal_layout).getVisibility());
 		assertEquals(View.GONE, set.findViewById(R.id.personal_wallet_layout).getVisibility());
+	}
+
+	/** Job 1: the help list cannot be had (the server answers an error): the loading dialog still closes. */
+	@Test
+	public void helpListErrorClosesLoadingDialog() throws Exception {
+		String server = System.getProperty("tsou.server");
+		System.setProperty("tsou.server", Host.server.base() + "none/");
+		try {
+			Host.launch(MainSettingActivity.class, null);
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(Host.waitFor(() -> !loading.isShowing()));
+		} finally {
+			System.setProperty("tsou.server", server);
+		}
 	}
 
 	/** Job 3: empty feedback is refused; real feedback reaches the server. */

@@ -188,8 +188,10 @@ public class LocationSourceActivity extends TsouProtocolActivity{
         Double longitude = Double.valueOf(companyPoint.getMaplng());
         LatLng latlng = new LatLng(latitude, longitude);
 
-        // 构建Marker图标
-        bd = BitmapDescriptorFactory.fromResource(R.drawable.mark2);
+        // 构建Marker图标（各标记共用一个，销毁时回收）
+        if (bd == null) {
+            bd = BitmapDescriptorFactory.fromResource(R.drawable.mark2);
+        }
         // 构建MarkerOption，用于在地图上添加Marker
         OverlayOptions ooA = new MarkerOptions().position(latlng).icon(bd)
                 .zIndex(12).draggable(true);

@@ -119,6 +119,9 @@ public class Nearby extends TsouProtocolActivity implements View.OnClickListener
 
 	private void GetPosition() {
 		try {
+			if (mLocationClient != null) {
+				mLocationClient.stop();
+			}
 			mLocationClient = new LocationClient(getApplicationContext());
 			// 这里的myListener为BDLocationListener接口的一个实现
 			mLocationClient.registerLocationListener(myListener);
@@ -309,6 +312,9 @@ public class Nearby extends TsouProtocolActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		apiResult = null;
 	}
 
@@ -316,6 +322,7 @@ public class Nearby extends TsouProtocolActivity implements View.OnClickListener
 		@Override
 		protected Void doInBackground(Void... params) {
 			isLoading = true;
+			apiResult = null;
 			try {
 				String url = System.getProperty("tsou.baidu.api", "http://api.map.baidu.com/") + "geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location="
 						+ latitude

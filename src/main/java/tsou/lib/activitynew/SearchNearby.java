@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ public class SearchNearby extends TsouProtocolActivity implements
 	int mRadius = 1;
 	boolean isLoading = false, flag = true;
 	XListView listView;
+	ShopAdapter adapter;
 
 	List<Result> shopBeans;
 
@@ -191,6 +193,7 @@ public class SearchNearby extends TsouProtocolActivity implements
 							+ "千米");
 				}
 			} catch (Exception e) {
+				holder.shop_dis.setText("");
 			}
 			return convertView;
 		}
@@ -203,11 +206,16 @@ public class SearchNearby extends TsouProtocolActivity implements
 
 	public class getResult extends AsyncTask<Void, Void, Void> {
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected void onPreExecute() {
 			isLoading = true;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			apiResult = null;
 			try {
 				String url = System.getProperty("tsou.baidu.api", "http://api.map.baidu.com/") + "place/v2/search?ak=YOUR_BAIDU_AK&output=json&query="
-						+ mKeyword
+						+ URLEncoder.encode(mKeyword, "UTF-8")
 						+ "&page_size=20&page_num="
 						+ mPageNum
 						+ "&scope=2&location="
@@ -237,10 +245,13 @@ public class SearchNearby extends TsouProtocolActivity implements
 			try {
 				shopBeans.addAll(apiResult.getResults());
 				if (flag) {
-					listView.setAdapter(new ShopAdapter(mContext, shopBeans));
+					adapter = new ShopAdapter(mContext, shopBeans);
+					listView.setAdapter(adapter);
 					flag = false;
 					((LinearLayout) findViewById(R.id.llwait))
 							.setVisibility(View.GONE);
+				} else {
+					adapter.notifyDataSetChanged();
 				}
 				listView.refreshDrawableState();
 				listView.stopLoadMore();

@@ -15,6 +15,8 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
+import java.lang.ref.WeakReference;
+
 import tsou.lib.R;
 import tsou.lib.config.StaticConstant;
 
@@ -23,8 +25,8 @@ import tsou.lib.config.StaticConstant;
  * 
  */
 public class HelpMap implements OnGetGeoCoderResultListener {
-	/** 单例模式 */
-	private static HelpMap mGPS_Service = null;
+	/** 单例模式（弱引用：不留住已关闭界面的上下文） */
+	private static WeakReference<HelpMap> mGPS_Service = null;
 	/** 地理编码程序 */
 	private GeoCoder mSearch = null;
 	/** 坐标 */
@@ -55,10 +57,13 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 	 * @return
 	 */
 	public static HelpMap getInstance(Context context) {
-		if (mGPS_Service == null) {
-			mGPS_Service = new HelpMap(context);
+		HelpMap helpMap = mGPS_Service == null ? null : mGPS_Service.get();
+		// 换了界面：用它的上下文重新编码
+		if (helpMap == null || helpMap.mContext != context) {
+			helpMap = new HelpMap(context);
+			mGPS_Service = new WeakReference<HelpMap>(helpMap);
 		}
-		return mGPS_Service;
+		return helpMap;
 	}
 
 	/** 地址 */

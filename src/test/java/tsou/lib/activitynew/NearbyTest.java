@@ -3,11 +3,14 @@ package tsou.lib.activitynew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,15 +20,19 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 
+import java.lang.ref.WeakReference;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +64,7 @@ public class NearbyTest {
 		System.clearProperty("tsou.lng");
 	}
 
-	/** The nearby tab: the address shows; pick 3 km, tap food: nearest first, paged to the end, a place opens. */
+	/** The nearby tab: the address shows; pick 3 km, tap food: nearest first, each page once, paged to the end, a place opens. */
 	@Test
 	public void nearbyTabFindsFoodWithinThreeKm() throws Exception {
 		AppStart start = Host.launch(AppStart.class, null);
@@ -86,8 +93,22 @@ public class NearbyTest {
 		assertEquals(0, nearby.rl_dropdown_list.getLayoutParams().height);
 		assertEquals(View.INVISIBLE, nearby.view_cover.getVisibility());
 
+		// "load more" tapped while the first page still waits for the background: the page loads once
+		final CountDownLatch busy = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... params) {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
 		nearby.findViewById(R.id.bt_1).performClick();
 		final SearchNearby search = Host.next(nearby);
+		search.findViewById(R.id.xlistview_footer_content).performClick();
+		busy.countDown();
+		Thread.sleep(1000); // the background has done all it was given
 		assertEquals("美食", search.mKeyword);
 		assertEquals(3, search.mRadius);
 		assertEquals("31.126008", search.mLat);
@@ -104,6 +125,16 @@ public class NearbyTest {
 		String row = Host.dump(search.listView.getAdapter().getView(0, null, search.listView));
 		assertTrue(row, row.contains("(0512)") && row.contains("222米"));
 
+		// the next page fails: nothing is added, and it loads when tapped again
+		System.setProperty("tsou.baidu.api", closedPort());
+		search.findViewById(R.id.xlistview_footer_content).performClick();
+		assertTrue(Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "加载内容出现错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+			}
+		}));
+		assertEquals(20, search.shopBeans.size());
+		System.setProperty("tsou.baidu.api", mBaiduApi);
 		search.findViewById(R.id.xlistview_footer_content).performClick();
 		assertTrue(Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -111,6 +142,7 @@ public class NearbyTest {
 			}
 		}));
 		Host.idle(100);
+		assertEquals(search.listView.getAdapter().getCount(), search.listView.getCount());
 		assertEquals(View.GONE, search.findViewById(R.id.xlistview_footer_content).getVisibility());
 		row = Host.dump(search.listView.getAdapter().getView(20, null, search.listView));
 		assertTrue(row, row.contains("2.81千米"));
@@ -161,9 +193,7 @@ public class NearbyTest {
 	/** With the geocoder out of reach nearby says so; a search that finds nothing or fails ends its paging. */
 	@Test
 	public void failuresAndEmptyResults() throws Exception {
-		ServerSocket closed = new ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
-		closed.close();
-		System.setProperty("tsou.baidu.api", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		System.setProperty("tsou.baidu.api", closedPort());
 		final Nearby nearby = Host.launch(Nearby.class, null);
 		assertTrue(Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -189,7 +219,7 @@ public class NearbyTest {
 		assertEquals(View.GONE, empty.findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
-	/** HelpMap geocodes the current address; navigation without a map app offers the download. */
+	/** HelpMap geocodes the current address; navigation without a map app offers the download; getInstance holds no closed screen. */
 	@Test
 	public void helpMapGeocodesAndOffersMapDownload() throws Exception {
 		BDLocation location = new BDLocation();
@@ -213,6 +243,33 @@ public class NearbyTest {
 		offer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Host.idle(100);
 		assertFalse(offer.isShowing());
+
+		// getInstance serves the screen that asks: a closed one is let go, a later one geocodes the address of now
+		ActivityController<Activity> closing = Robolectric.buildActivity(Activity.class).setup();
+		HelpMap.getInstance(closing.get());
+		Host.idle(500);
+		WeakReference<Activity> closed = new WeakReference<Activity>(closing.destroy().get());
+		closing = null;
+		for (int i = 0; i < 10 && closed.get() != null; i++) {
+			System.gc();
+			Host.idle(100);
+		}
+		assertNull(closed.get());
+		final HelpMap first = HelpMap.getInstance(home);
+		StaticConstant.location.setAddrStr("浦庄大道296号");
+		final HelpMap later = HelpMap.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+		assertTrue(Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.getLatlon() != null && later.getLatlon() != null
+						&& later.getLatlon().latitude == 31.108746;
+			}
+		}));
+	}
+
+	private static String closedPort() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		return "http://127.0.0.1:" + closed.getLocalPort() + "/";
 	}
 
 	private static Intent search(String keyword, String distance) {

@@ -72,8 +72,17 @@ public class LineView extends BaseView {
 		if (channelBeans.size() < 10) {
 			image1.setVisibility(View.GONE);
 			image2.setImageURL(channelBeans.get(0).getLogo());
-			image3.setImageURL(channelBeans.get(1).getLogo());
-			image4.setImageURL(channelBeans.get(2).getLogo());
+			// 频道不足三个时，没有频道的图片不显示
+			if (channelBeans.size() > 1) {
+				image3.setImageURL(channelBeans.get(1).getLogo());
+			} else {
+				image3.setVisibility(View.INVISIBLE);
+			}
+			if (channelBeans.size() > 2) {
+				image4.setImageURL(channelBeans.get(2).getLogo());
+			} else {
+				image4.setVisibility(View.INVISIBLE);
+			}
 		} else {
 			image1.setVisibility(View.VISIBLE);
 			image1.setImageURL(channelBeans.get(0).getLogo());

@@ -146,6 +146,8 @@ public class OtherView extends BaseView {
 		gridView.setNumColumns(setNumColumns);
 
 		imageView.setVisibility(INVISIBLE);
+		end = end > cb.size() ? cb.size() : end;
+		start = start > end ? end : start;
 		gridView.setAdapter(new GridAdapter(this.getContext(), cb.subList(start,
 				end), lengthConvert(height), lengthConvert(width))
 				.setType(result.msg, ""));
@@ -276,6 +278,8 @@ public class OtherView extends BaseView {
 			if (!((ChannelBean) getItem(position)).getLogo().equals("0.gif")) {
 			holderView.imageView.setImageURL(((ChannelBean) getItem(position))
 						.getLogo());
+			} else {
+				holderView.imageView.setImageURL(null);
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {

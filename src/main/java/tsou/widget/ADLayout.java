@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -229,6 +230,8 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 		} else {
 			mData = list.subList(TsouConfig.AD_START, TsouConfig.AD_END);
 		}
+		// 本次列表中已有回答的图片数
+		final int[] answered = { 0 };
 		for (TsouBean bean : list) {
 			String logo = bean.getLogo();
 
@@ -252,7 +255,19 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 			        @Override
 			        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			        	cache.put(logo, new SoftReference<Bitmap>(loadedImage));
-			    		if (cache.size() == list.size()) {
+			        	answer();
+			        }
+			        @Override
+			        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			        	answer();
+			        }
+			        @Override
+			        public void onLoadingCancelled(String imageUri, View view) {
+			        	answer();
+			        }
+			        // 列表中每张图片都有了回答（下载成功、失败或取消）后显示
+			        private void answer() {
+			    		if (++answered[0] == list.size()) {
 			    			attachData();
 			    		}
 			        }

@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.view.ViewParent;
 import android.widget.Gallery;
 import android.widget.SpinnerAdapter;
 
@@ -109,7 +109,7 @@ public class BannerGallery extends Gallery {
 					}
 					
 					if (params != null) {
-						FrameLayout parent = (FrameLayout) getParent();
+						ViewParent parent = getParent();
 						if (TsouConfig.APP_CID != "2401") {
 							onScroll(
 									null,
@@ -254,8 +254,22 @@ public class BannerGallery extends Gallery {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 离开窗口时停下的自动滚动，回到窗口时继续
+		if (mAction != null) {
+			removeCallbacks(mAction);
+			postDelayed(mAction, mDelay);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		removeCallbacks(mAction);
+		if (!isAutoScroll) {
+			mAction = null;// 已停下的自动滚动回到窗口时不再继续
+		}
 		isAutoScroll = true;
 	}
 	

@@ -206,6 +206,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 			}
 		} catch (Exception e) {
 			hv2.imageViewList1.setVisibility(View.INVISIBLE);
+			hv2.textViewList1.setText("");
 			convertView.findViewById(R.id.ll2).setOnClickListener(null);
 		}
 		
@@ -240,6 +241,8 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 			if(isNeedTitle){
 				lp.height = lp.height+hv2.textViewList.getMeasuredHeight();
 			}
+			hv2.imageViewList1.setLayoutParams(lp);
+			hv2.imageViewList2.setLayoutParams(lp);
 			if (TsouConfig.APP_CID.equals("1032")) {
 				hv2.imageViewList3.setLayoutParams(lp);
 			}
@@ -280,6 +283,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 			}
 		} catch (Exception e) {
 			hv2.imageViewList1.setVisibility(View.INVISIBLE);
+			hv2.textViewList1.setText("");
 		}
 		try {
 			String data1 = mData.get(b + 2).getLogo();
@@ -295,6 +299,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 			}
 		} catch (Exception e) {
 			hv2.imageViewList2.setVisibility(View.INVISIBLE);
+			hv2.textViewList2.setText("");
 		}
 
 		if (TsouConfig.APP_CID.equals("1032")) {
@@ -313,6 +318,7 @@ public class ListColumnAdapter extends TsouAdapter<ChannelBean> implements View.
 				}
 			} catch (Exception e) {
 				hv2.imageViewList3.setVisibility(View.INVISIBLE);
+				hv2.textViewList3.setText("");
 			}
 		}
 

@@ -22,6 +22,7 @@ public class MainCollectionAdapter extends TsouAdapter<CollectBean> {
 		public TextView title;
 		public TextView date;
 		public XImageView image ;
+		public int imageWidth;
 	}
 	
 	@Override
@@ -33,6 +34,7 @@ public class MainCollectionAdapter extends TsouAdapter<CollectBean> {
 			hv.title  = (TextView) convertView.findViewById(R.id.news_item_title);
 			hv.date  = (TextView) convertView.findViewById(R.id.news_item_time);
 			hv.image =(XImageView) convertView.findViewById(R.id.news_item_image);
+			hv.imageWidth = hv.image.getLayoutParams().width;
 			
 			convertView.setTag(hv);
 			
@@ -53,6 +55,7 @@ public class MainCollectionAdapter extends TsouAdapter<CollectBean> {
 			hv.image.getLayoutParams().width = 0;
 		}else {
 			hv.image.setVisibility(View.VISIBLE);
+			hv.image.getLayoutParams().width = hv.imageWidth;
 			
 			if ((item.getInfotype().equals("needs"))) {
 				hv.image.setBlogBackgroundURL(item.getInfologo());

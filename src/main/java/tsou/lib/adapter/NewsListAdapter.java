@@ -33,6 +33,7 @@ public NewsListAdapter(Context context) {
     holder.llContent = (LinearLayout) convertView.findViewById(R.id.llContent);
     holder.title = (TextView) convertView.findViewById(R.id.news_item_title);//标题
     holder.imageView = (XImageView) convertView.findViewById(R.id.news_item_image);//列表式图片
+    holder.imageWidth = holder.imageView.getLayoutParams().width;//布局中的图标宽
     holder.date = (TextView) convertView.findViewById(R.id.news_item_time);//日期
     convertView.setTag(holder);//绑定ViewHolder对象
   }
@@ -55,6 +56,7 @@ public NewsListAdapter(Context context) {
   //列表类型为图文类型
   if (!mData.get(position).getLogo().equals("") && !mData.get(position).getLogo().equals("0.gif")) {//logo为空或为0.gif时不显示图片
     holder.imageView.setVisibility(View.VISIBLE);
+    holder.imageView.getLayoutParams().width = holder.imageWidth;//图标宽
     holder.imageView.setBackgroundURL(mData.get(position).getLogo());//设置item的图标
     holder.imageView.getLayoutParams().height = (int) AdapterUtils.getImageHeight(AppStart.scaleRate_W, 120);//图标高
   }else {
@@ -91,5 +93,6 @@ class HolderView {
   TextView title;
   TextView date;
   XImageView imageView;
+  int imageWidth;
 }
 }

@@ -84,6 +84,8 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
         else
           holder.price.setText("￥" + Price);
       }
+      else
+        holder.price.setVisibility(View.GONE);
       holder.imageViewList.setImageURL(image_url, false);
       holder.imageViewList.setTag(inLeft);
       holder.imageViewList.setOnClickListener(this);
@@ -105,6 +107,8 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
         else
           holder.price1.setText("￥" + Price);
       }
+      else
+        holder.price1.setVisibility(View.GONE);
       String image_url1 = mData.get(inLeft + 1).getLogo();
       holder.imageViewList1.setImageURL(image_url1, false);
       holder.imageViewList1.setTag(inLeft + 1);

@@ -242,6 +242,8 @@ public class MenuView extends BaseView implements View.OnClickListener {
 							} else {
 								mMainRightView.setVisibility(View.VISIBLE);
 								mMainRightView.setText("发布");
+								mMainRightView.setBackgroundResource(0);
+								mMainRightView.setOnClickListener(MenuView.this);
 								mMainRightView.setTag(data);
 								ChannelBean xx = (ChannelBean) mMainRightView.getTag();
 								title = xx.getTitle();

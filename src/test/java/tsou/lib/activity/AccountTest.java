@@ -185,9 +185,21 @@ public class AccountTest {
 		news.findViewById(R.id.btn_news_collection).performClick();
 		assertTrue(Host.waitFor(() -> "您已收藏过".equals(ShadowToast.getTextOfLatestToast())));
 
+		bean.setId("2");
+		bean.setTitle("县城新闻第2条");
+		new Skip(mine).skipToContentActivity(TypeConstant.NEWS, "0", bean);
+		((Activity) Host.next(mine)).findViewById(R.id.btn_news_collection).performClick();
+		assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+
 		center.findViewById(R.id.my_collect).performClick();
 		mine = Host.next(center);
 		assertTrue(shows(mine, "县城新闻第3条"));
+		// the row of the item without logo (3), reused for one with a logo (2), shows the logo at its width
+		ListView list = (ListView) mine.findViewById(R.id.listView);
+		View row = list.getAdapter().getView(find(list, "县城新闻第3条"), null, list);
+		int second = find(list, "县城新闻第2条");
+		int width = list.getAdapter().getView(second, null, list).findViewById(R.id.news_item_image).getLayoutParams().width;
+		assertEquals(width, list.getAdapter().getView(second, row, list).findViewById(R.id.news_item_image).getLayoutParams().width);
 		click(mine, "县城新闻第3条");
 		Intent details = shadowOf(mine).getNextStartedActivity();
 		assertEquals(TsouNewsDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -12,9 +12,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -29,11 +32,22 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import tsou.host.Host;
 import tsou.activity.yunshangxian.R;
 import tsou.lib.base.AppShareData;
+import tsou.lib.base.TsouAdapter;
+import tsou.lib.bean.ADBean;
+import tsou.lib.bean.AsyncResult;
+import tsou.lib.bean.ChannelBean;
+import tsou.lib.bean.ImageListBean;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
+import tsou.lib.config.TypeConstant;
 import tsou.lib.db.DatabaseManager;
 import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
+import tsou.lib.util.Skip;
 import tsou.lib.util.ToastShow;
+import tsou.lib.view.TsouListView;
+import tsou.view.LineView;
+import tsou.view.OtherView;
+import tsou.widget.ADLayout;
 import tsou.widget.MenuViewPager;
 import tsou.widget.XImageView;
 import tsou.widget.XListView;
@@ -131,6 +145,68 @@ public class HomeListsTest {
 		assertTrue(ad.getStringExtra("ExtraWebUrl").endsWith("Adv_Page?id=1"));
 	}
 
+	/** Home views given fewer channels than they have places for show those, each opening its page; the rest stays empty. */
+	@Test
+	public void homeViewsShowAShortChannelList() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHomeActivity.class)
+				.putExtra("ExtraTitleBarAble", false).putExtra("ExtraHasBack", false);
+		MainHomeActivity home = Host.launch(MainHomeActivity.class, intent);
+		assertTrue(shows(home, "生活圈"));
+		AsyncResult<ChannelBean> two = new AsyncResult<ChannelBean>();
+		two.list = new ArrayList<ChannelBean>(AppShareData.channelList.subList(0, 2));
+		two.msg = TypeConstant.MENU;
+		OtherView other = new OtherView(home);
+		other.setData(two);
+		GridView grid1 = (GridView) ((ViewGroup) other.findViewById(R.id.ll1)).getChildAt(0).findViewById(R.id.gv_normal);
+		assertEquals(2, grid1.getAdapter().getCount());
+		final ViewGroup ll2 = (ViewGroup) other.findViewById(R.id.ll2);
+		assertTrue(Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ll2.getChildCount() == 2; // the (empty) channel grid, then the companies
+			}
+		}));
+		LineView line = new LineView(home);
+		line.setData(two);
+		String[] chids = { null, "101", "102", null };
+		int[] images = { R.id.image1, R.id.image2, R.id.image3, R.id.image4 };
+		for (int i = 0; i < images.length; i++) {
+			View image = line.findViewById(images[i]);
+			assertEquals(chids[i] != null, image.getVisibility() == View.VISIBLE);
+			if (chids[i] != null) {
+				image.performClick();
+				assertEquals(chids[i], shadowOf(home).getNextStartedActivity().getStringExtra("ExtraChid"));
+			}
+		}
+	}
+
+	/** The banner shows two ads that share a picture, and a new list of ads given later. */
+	@Test
+	public void bannerShowsAdsSharingAPictureAndANewList() throws Exception {
+		TsouListActivity a = openList("news", "101", "新闻资讯");
+		final ADLayout banner = new ADLayout(a);
+		banner.setDataSource(Arrays.asList(ad("1", "ad1.jpg"), ad("2", "ad1.jpg")));
+		assertTrue(Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getADGallery().getAdapter() != null;
+			}
+		}));
+		assertEquals(2, banner.getADPointLayout().getChildCount());
+		banner.setDataSource(Arrays.asList(ad("3", "ad3.jpg")));
+		assertTrue(Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.getADGallery().getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("3", ((ADBean) banner.getADGallery().getAdapter().getItem(0)).getId());
+	}
+
+	private static ADBean ad(String id, String logo) {
+		ADBean ad = new ADBean();
+		ad.setId(id);
+		ad.setLogo(logo);
+		return ad;
+	}
+
 	/** A news channel pages with load-more until the server has no more, and opens an item. */
 	@Test
 	public void newsListPagesToTheEndAndOpensAnItem() throws Exception {
@@ -154,6 +230,36 @@ public class HomeListsTest {
 			}
 		}));
 		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().toString().contains("upload/news2.jpg"));
+		// a row of an item without logo (3) reused for one with a logo (4) shows the logo at its width
+		View row = list.getAdapter().getView(3, null, list);
+		int width = list.getAdapter().getView(4, null, list).findViewById(R.id.news_item_image).getLayoutParams().width;
+		assertEquals(width, list.getAdapter().getView(4, row, list).findViewById(R.id.news_item_image).getLayoutParams().width);
+	}
+
+	/** Grid rows reused for other items show only those items: a product without price, a last row of sub-channels. */
+	@Test
+	public void reusedGridRowsShowOnlyTheirOwnItems() throws Exception {
+		TsouListActivity a = openList("product", "103", "特色产品");
+		XListView list = (XListView) a.findViewById(R.id.xListView);
+		assertTrue(rows(list, 2)); // 3 products, two a row
+		ImageListBean noPrice = new ImageListBean();
+		noPrice.setTitle("竹编果盘");
+		((TsouAdapter<ImageListBean>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())
+				.refresh(Arrays.asList(noPrice));
+		View row = list.getAdapter().getView(1, null, list); // 高山云雾茶 ￥98, 土蜂蜜 ￥68
+		String other = Host.dump(list.getAdapter().getView(2, row, list));
+		assertTrue(other, other.contains("竹编果盘") && !other.contains("￥68"));
+
+		// the sub-channels of 生活圈 three a row, as a menu channel of typeid 2 shows them
+		TsouListView menu = new TsouListView(a, new Skip(a).getListIntent("menu", "2", "106", "生活圈"));
+		list = (XListView) menu.findViewById(R.id.xListView);
+		assertTrue(rows(list, 2));
+		row = list.getAdapter().getView(1, null, list);
+		int height = row.findViewById(R.id.imageViewList).getLayoutParams().height;
+		assertEquals(height, row.findViewById(R.id.imageViewList1).getLayoutParams().height);
+		assertEquals(height, row.findViewById(R.id.imageViewList2).getLayoutParams().height);
+		other = Host.dump(list.getAdapter().getView(2, row, list));
+		assertTrue(other, other.contains("预订") && !other.contains("周边商家") && !other.contains("二手市场"));
 	}
 
 	/** A menu channel shows one page per sub-channel. */

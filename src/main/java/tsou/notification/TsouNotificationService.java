@@ -34,6 +34,7 @@ public class TsouNotificationService extends Service {
 	private Serializable mHomeActivity;
 	private XMPPConnection mConnection;
 	private volatile boolean isConnecting = false;
+	private volatile boolean isDestroyed = false;
 	private int mNotifyId = 0;
 
 	public static Intent getPendingIntentNew(Context context, Serializable data) {
@@ -93,6 +94,9 @@ public class TsouNotificationService extends Service {
 				}
 			}, new PacketTypeFilter(Message.class));
 			mConnection = connection;
+			if (isDestroyed) {
+				throw new XMPPException("push service destroyed");
+			}
 			L.i("push connected as " + connection.getUser());
 		} catch (XMPPException e) {
 			L.i("push: " + e.getMessage());
@@ -133,6 +137,7 @@ public class TsouNotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isDestroyed = true;
 		if (mConnection != null) {
 			XmppConnManager.getInstance().closeConnection();
 			mConnection = null;

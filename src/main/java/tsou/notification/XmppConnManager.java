@@ -32,6 +32,7 @@ public class XmppConnManager {
 			mConnection.connect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mConnection = null;
 			ret = false;
 		}
 

@@ -94,7 +94,7 @@ public class MipcaActivityCapture extends TsouProtocolActivity {
 			mCamera.release();
 			mCamera = null;
 			mDecodeHandler.sendEmptyMessage(R.id.quit);
-			mHandler.removeMessages(R.id.restart_preview);
+			mHandler.removeCallbacksAndMessages(null);
 		}
 	}
 

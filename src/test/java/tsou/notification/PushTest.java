@@ -156,7 +156,7 @@ public class PushTest {
 		assertNull(shadowOf(mApp).getNextStartedService());
 	}
 
-	/** With no push server the connection is null, the service stops itself and the start goes on. */
+	/** With no push server the connection is null, the service stops itself and the start goes on; later calls try again. */
 	@Test
 	public void noServerServiceStopsAndAppGoesOn() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
@@ -175,6 +175,11 @@ public class PushTest {
 		}));
 		Host.idle(3000);
 		assertNotNull(Host.next(start));
+
+		// the server up again: the next call connects
+		assertNull(XmppConnManager.getInstance().getConnection());
+		XmppConnManager.SERVER_PORT = prosodyPort();
+		assertTrue(XmppConnManager.getInstance().getConnection().isConnected());
 	}
 
 	private static boolean logged(String text) {

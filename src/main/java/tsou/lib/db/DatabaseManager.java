@@ -80,38 +80,45 @@ public Cursor history_select(boolean isadVertisement,int pageindex) {
 		if (isadVertisement) {
 			if (c.getCount() > 3) {
 				_id = c.getCount()-3;
+				c.close();
 				c = db.rawQuery("select * from search_history where _id>? order by _id desc", new String[] {String.valueOf(_id)});
 			}
 		} else {
 			if (pageindex == 1) {
 				if (c.getCount() > 13) {
 					_id = c.getCount()-13;
+					c.close();
 					c = db.rawQuery("select * from search_history where _id>? order by _id desc", new String[] {String.valueOf(_id)});
 				}
 			} else if (pageindex == 2) {
 				if (c.getCount() > 23) {
 					_id = c.getCount()-23;
+					c.close();
 					c = db.rawQuery("select * from search_history where _id>? order by _id desc", new String[] {String.valueOf(_id)});
 				}
 			} else if (pageindex == 3) {
 				if (c.getCount() > 33) {
 					_id = c.getCount()-33;
+					c.close();
 					c = db.rawQuery("select * from search_history where _id>? order by _id desc", new String[] {String.valueOf(_id)});
 				}
 			} else if (pageindex == 4) {
 				if (c.getCount() > 43) {
 					_id = c.getCount()-43;
+					c.close();
 					c = db.rawQuery("select * from search_history where _id>? order by _id desc", new String[] {String.valueOf(_id)});
 				}
 			} else if (pageindex==5) {
 				if (c.getCount() > 53) {
 					_id = c.getCount()-53;
+					c.close();
 					c = db.rawQuery("select * from search_history where _id>? order by _id desc", new String[] {String.valueOf(_id)});
 				}
 			}
 		}
 		return c;
 	}
+	c.close();
 	return null;
 }
 // 关闭数据库

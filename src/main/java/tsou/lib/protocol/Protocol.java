@@ -90,11 +90,12 @@ public class Protocol {
 	// 地址中的中文、空格按 UTF-8 编码
 	private static String encode(String url) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (char c : url.toCharArray()) {
+		for (int i = 0, c; i < url.length(); i += Character.charCount(c)) {
+			c = url.codePointAt(i);
 			if (c > 0x7f || c == ' ') {
-				sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+				sb.append(URLEncoder.encode(new String(Character.toChars(c)), "UTF-8").replace("+", "%20"));
 			} else {
-				sb.append(c);
+				sb.appendCodePoint(c);
 			}
 		}
 		return sb.toString();

@@ -16,14 +16,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import tsou.lib.util.ToastShow;
 
 public class AsyncImageLoaderToFileSoftReference {
 
-	private HashMap<String, SoftReference<Drawable>> imageCache;
-	private HashMap<String, SoftReference<Bitmap>> imageBitmapCache;
+	private Map<String, SoftReference<Drawable>> imageCache;
+	private Map<String, SoftReference<Bitmap>> imageBitmapCache;
 
 	// 节目详情的保存目录
 	public static final String DETAIL_LIST_IMAGEPATH = "/image";
@@ -46,6 +48,10 @@ public class AsyncImageLoaderToFileSoftReference {
 				progress.dismiss();
 				mToastShow.show("图片已存在!");
 				break;
+			case 2:
+				progress.dismiss();
+				mToastShow.show("图片保存失败!");
+				break;
 
 			default:
 				break;
@@ -55,8 +61,8 @@ public class AsyncImageLoaderToFileSoftReference {
 
 	public AsyncImageLoaderToFileSoftReference(String fileDir) {
 		this.fileDir = fileDir;
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
-		imageBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
+		imageBitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	}
 
 	public void clear() {
@@ -209,6 +215,7 @@ public class AsyncImageLoaderToFileSoftReference {
 					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
 
 					savePic(bitmap, fileName);
+					drawable = bitmap;
 				}
 				if (drawable != null) {
 					imageBitmapCache.put(transImageUrl(imageUrl),
@@ -260,6 +267,7 @@ public class AsyncImageLoaderToFileSoftReference {
 					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
 
 					savePic(bitmap, fileName);
+					drawable = bitmap;
 				}
 				if (drawable != null) {
 					imageBitmapCache.put(transImageUrl(imageUrl),
@@ -317,6 +325,7 @@ public class AsyncImageLoaderToFileSoftReference {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(i, null, option);
+			i.close();
 			option.inJustDecodeBounds = false;
 			// 确定比例
 			int wh = option.outWidth;
@@ -328,8 +337,9 @@ public class AsyncImageLoaderToFileSoftReference {
 				be = 1;
 			}
 			option.inSampleSize = be;
-			bitmap = BitmapFactory.decodeStream((InputStream) m.getContent(),
-					null, option);
+			i = (InputStream) m.getContent();
+			bitmap = BitmapFactory.decodeStream(i, null, option);
+			i.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -345,14 +355,17 @@ public class AsyncImageLoaderToFileSoftReference {
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			option.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(i, null, option);
+			i.close();
 			option.inJustDecodeBounds = false;
 			int wh = option.outWidth;
 			if (option.outHeight > option.outWidth) {
 				wh = option.outHeight;
 			}
 			int be = (int) ((float) wh / (float) 300);
-			Bitmap bitmap = BitmapFactory.decodeStream((InputStream) m
-					.getContent(), null, option);
+			option.inSampleSize = be;
+			i = (InputStream) m.getContent();
+			Bitmap bitmap = BitmapFactory.decodeStream(i, null, option);
+			i.close();
 			if (bitmap != null) {
 				return bitmap;
 			}
@@ -422,6 +435,7 @@ public class AsyncImageLoaderToFileSoftReference {
 
 	private void savePic2(Bitmap bm, String strFileName, ProgressDialog progress, ToastShow mToastShow) {
 		if (bm == null) {
+			handler.sendEmptyMessage(2);
 			return;
 		}
 		File myCaptureFile = new File(strFileName);
@@ -440,14 +454,13 @@ public class AsyncImageLoaderToFileSoftReference {
 				fos.flush();
 				fos.close();
 			}
+			handler.sendEmptyMessage(0);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			progress.dismiss();
+			handler.sendEmptyMessage(2);
 		} catch (IOException e) {
 			e.printStackTrace();
-			progress.dismiss();
-		}finally{
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(2);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class MyPreference {
 	public Boolean saveToPref() {
 		Boolean result = true;
 		try {
-			editor.commit();
+			result = editor.commit();
 
 		} catch (Exception ex) {
 			result = false;

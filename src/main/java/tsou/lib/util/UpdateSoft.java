@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class UpdateSoft {
 					out.write(buf, 0, n);
 					done += n;
 					if (total > 0) {
-						publishProgress(done * 100 / total);
+						publishProgress((int) (done * 100L / total));
 					}
 				}
 				out.close();
@@ -145,7 +146,7 @@ public class UpdateSoft {
 				List<Ver_AndroidBean> list = new Gson().fromJson(json, new TypeToken<List<Ver_AndroidBean>>() {
 				}.getType());
 				return list.get(0);
-			} catch (AppException e) {
+			} catch (AppException | JsonParseException e) {
 				mFailed = true;
 				return null;
 			}

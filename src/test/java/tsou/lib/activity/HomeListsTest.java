@@ -1,12 +1,16 @@
 package tsou.lib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -271,5 +275,35 @@ public class HomeListsTest {
 		Cursor a = db.area_select("320500");
 		assertEquals(3, a.getCount());
 		a.close();
+	}
+
+	/** saveBitMap of a picture the server hasn't, or into a folder that is a file, says it failed and closes the wait. */
+	@Test
+	public void saveBitMapSaysWhenItFails() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image");
+		assertTrue(file.createNewFile());
+		AsyncImageLoaderToFileSoftReference loader = new AsyncImageLoaderToFileSoftReference(file.getPath());
+		android.app.ProgressDialog progress = new android.app.ProgressDialog(RuntimeEnvironment.getApplication());
+		for (String url : new String[] { Host.server.base() + "MobiSoftManage/missing/news1a.jpg",
+				System.getProperty("tsou.image") + "news1a.jpg" }) {
+			ShadowToast.reset();
+			loader.saveBitMap(url, 1000, progress, ToastShow.getInstance(RuntimeEnvironment.getApplication()));
+			assertTrue(Host.waitFor(() -> "图片保存失败!".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(progress.isShowing());
+		}
+	}
+
+	/** loadBitmap and loadSingleBitmap hand over the pictures they download, and keep them for the next call. */
+	@Test
+	public void loadBitmapHandsOverDownloadedPictures() throws Exception {
+		AsyncImageLoaderToFileSoftReference loader = new AsyncImageLoaderToFileSoftReference(
+				new File(RuntimeEnvironment.getApplication().getCacheDir(), "image").getPath());
+		String a = System.getProperty("tsou.image") + "news1a.jpg";
+		final Bitmap[] got = new Bitmap[2];
+		assertNull(loader.loadBitmap(a, "", 1000, (bitmap, url) -> got[0] = bitmap));
+		assertNull(loader.loadSingleBitmap(System.getProperty("tsou.image") + "news1b.jpg", 1000,
+				(bitmap, url) -> got[1] = bitmap));
+		assertTrue(Host.waitFor(() -> got[0] != null && got[1] != null));
+		assertNotNull(loader.loadBitmap(a, "", 1000, null));
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -231,6 +232,21 @@ public class MainSettingActivityTest {
 		set.findViewById(R.id.personal_feedback_layout).performClick();
 		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Host.next(mMain));
+	}
+
+	/** Job 2: a version answer that doesn't read as the version list: the check fails with its toast. */
+	@Test
+	public void updateWithUnreadableAnswerFails() throws Exception {
+		JsonObject version = table("versions").get(0).getAsJsonObject();
+		JsonElement code = version.get("code");
+		version.addProperty("code", "1.2");
+		try {
+			MainSettingActivity set = openSettings();
+			set.findViewById(R.id.personal_update_layout).performClick();
+			assertTrue(Host.waitFor(() -> set.getString(R.string.check_network).equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			version.add("code", code);
+		}
 	}
 
 	private static File qr(String text) throws Exception {

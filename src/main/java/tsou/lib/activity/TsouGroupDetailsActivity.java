@@ -7,10 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
@@ -287,10 +286,12 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(false);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		mWebView.addJavascriptInterface(new JavascriptInterface(this),"js2java");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new JavascriptInterface(this),"js2java");
+		}
 		//构建协议webview
 		mWebView.setWebViewClient(new CallClient(this,(ViewSwitcher)findViewById(R.id.viewSwitcherWebLayout)));
 		mWebView.requestFocus();
@@ -339,7 +340,6 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 		if(view.getId() == R.id.btn_save){
 			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
     		asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		}else if(view.getId() == R.id.btn_news_back){
 			if (StaticConstant.isShowPic) {
 				rl_image.setVisibility(View.GONE);
@@ -386,6 +386,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 				
 				@Override
 				public void onResult(ResultType status, AsyncResult<Integer> result,LoadedFrom loadedFrom) {
+					if (status != ResultType.SUCCESS) return;
 					Intent intent = new Intent(mContext, MainShopcartActivity.class);
 					intent.putExtra("ExtraHasBack", true);
 					startActivity(intent);
@@ -662,7 +663,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 			text_title_product.setText(bean.getTitle());
 			text_main_title_news.setText(getResources().getString(R.string.text_detail_info));
 			
-			if(bean.getLogo().equals("0.gif") || TextUtils.isEmpty(bean.getLogo())){
+			if(TextUtils.isEmpty(bean.getLogo()) || bean.getLogo().equals("0.gif")){
 				img_logo_news.setVisibility(View.GONE);
 			}else{
 			    img_logo_news.setBackgroundURL(bean.getLogo(), true);
@@ -682,6 +683,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 			this.context = context;
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;

@@ -11,10 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -127,7 +126,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
                     }
                     break;
                 case 1:
-                    String result = msg.obj.toString();
+                    String result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         if (result.equals("0")) {
                             ToastShow.getInstance(mContext).show("投票失败");
@@ -191,13 +190,22 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
                     text_user_name.setText(firstCommentBean.getUid());
                     text_comment_time.setText(getSpecialTime(firstCommentBean
                             .getRegtime()));
-                    Bitmap logo = getUserLogo(firstCommentBean.getUid());
-                    if (logo != null)
-                        img_user_logo.setImageBitmap(logo);
-                    else
-                        img_user_logo.setImageBitmap(BitmapFactory
-                                .decodeResource(getResources(),
-                                        R.drawable.default_icon));
+                    new AsyncTask<String, Void, Bitmap>() {
+                        @Override
+                        protected Bitmap doInBackground(String... uid) {
+                            return getUserLogo(uid[0]);
+                        }
+
+                        @Override
+                        protected void onPostExecute(Bitmap logo) {
+                            if (logo != null)
+                                img_user_logo.setImageBitmap(logo);
+                            else
+                                img_user_logo.setImageBitmap(BitmapFactory
+                                        .decodeResource(getResources(),
+                                                R.drawable.default_icon));
+                        }
+                    }.execute(firstCommentBean.getUid());
                     new UserInfo(firstCommentBean.getUid()).execute();
                     break;
                 case COMMENTNULL:
@@ -222,6 +230,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
             this.context = context;
         }
 
+        @android.webkit.JavascriptInterface
         public void imageIndex(int index) {
             Message msg = new Message();
             msg.what = index;
@@ -320,10 +329,12 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(false);
         mWebView.setScrollBarStyle(0);
-        mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+        }
         mWebView.setWebViewClient(new CallClient(this,
                 (ViewSwitcher) findViewById(R.id.viewSwitcherWebLayout)));
         mWebView.requestFocus();
@@ -474,7 +485,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
             String newDate = bean.getRegtime().substring(0, 16);
             text_time_news.setText(newDate);
             text_main_title_news.setText(getResources().getString(R.string.text_detail_info));
-            if (bean.getLogo().equals("0.gif")) {
+            if (TextUtils.isEmpty(bean.getLogo()) || bean.getLogo().equals("0.gif")) {
                 img_logo_news.setVisibility(View.GONE);
             } else {
                 img_logo_news.setBackgroundURL(bean.getLogo(), true);
@@ -498,7 +509,6 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         if (v.getId() == R.id.btn_save) {
             AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
             asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else if (v.getId() == R.id.btn_news_back) {
             if (StaticConstant.isShowPic) {
                 rl_image.setVisibility(View.GONE);
@@ -627,7 +637,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 
 
     private void getFirstComment() {
-        mCommonAsyncTask.taskGetList(mChild, "comment", "1",bean.getType(), 0, new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
+        mCommonAsyncTask.taskGetList(mID, "comment", "1",bean.getType(), 0, new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
             @Override
             public void onResult(AsyncResult.ResultType status, AsyncResult<TsouBean> result, Async.LoadedFrom loadedFrom) {
                 if (result.list != null && result.list.size() > 0) {
@@ -743,6 +753,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         @SuppressLint("NewApi")
         @Override
         protected Void doInBackground(Void... params) {
+            result.t = null;
             try {
                 String userData = Protocol.getInstance(TsouImageDetailsActivity.this).getJsonData(mServersPort.User_Json(uid));
                 if (!userData.isEmpty() && !userData.equals("[]")) {

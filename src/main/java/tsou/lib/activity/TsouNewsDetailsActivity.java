@@ -8,10 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -312,6 +311,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
@@ -429,10 +429,12 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(false);
 		mWebView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
-		mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+		}
 		mWebView.setWebViewClient(new CallClient(this,
 				(ViewSwitcher) findViewById(R.id.viewSwitcherWebLayout)));
 		mWebView.requestFocus();
@@ -515,7 +517,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			text_time_news.setText(newDate);
 			text_main_title_news.setText(getResources().getString(
 					R.string.text_detail_info));
-			if (bean.getLogo().equals("0.gif")) {
+			if (TextUtils.isEmpty(bean.getLogo()) || bean.getLogo().equals("0.gif")) {
 				img_logo_news.setVisibility(View.GONE);
 			} else {
 				img_logo_news.setBackgroundURL(bean.getLogo(), true);
@@ -616,9 +618,6 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
 			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
-			sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		} else if (v.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {
 				rl_image.setVisibility(View.GONE);
@@ -763,12 +762,21 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 				text_user_name.setText(firstCommentBean.getUid());
 				text_comment_time.setText(getSpecialTime(firstCommentBean
 						.getRegtime()));
-				Bitmap logo = getUserLogo(firstCommentBean.getUid());
-				if (logo != null) {
-					img_user_logo.setImageBitmap(logo);
-				} else {
-					img_user_logo.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_icon));
-				}
+				new AsyncTask<String, Void, Bitmap>() {
+					@Override
+					protected Bitmap doInBackground(String... uid) {
+						return getUserLogo(uid[0]);
+					}
+
+					@Override
+					protected void onPostExecute(Bitmap logo) {
+						if (logo != null) {
+							img_user_logo.setImageBitmap(logo);
+						} else {
+							img_user_logo.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_icon));
+						}
+					}
+				}.execute(firstCommentBean.getUid());
 				new UserInfo(firstCommentBean.getUid()).execute();
 				break;
 			case 1:
@@ -788,7 +796,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	};
 
 	private void getFirstComment() {
-		mCommonAsyncTask.taskGetList(mChild, "comment", "1", bean.getType(), 0,  new TaskStatusListener<AsyncResult<TsouBean>>() {
+		mCommonAsyncTask.taskGetList(mID, "comment", "1", bean.getType(), 0,  new TaskStatusListener<AsyncResult<TsouBean>>() {
 			
 			@Override
 			public void onResult(ResultType status,
@@ -874,6 +882,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			result.t = null;
 			try {
 				String userData = Protocol.getInstance(
 						TsouNewsDetailsActivity.this)

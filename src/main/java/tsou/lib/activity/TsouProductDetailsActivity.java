@@ -6,10 +6,9 @@ import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -231,13 +230,15 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(false);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		/**
 		 * 这个类是个方法类 ，主要是提供点击图片 显示相册页面 传递值
 		 */
-		mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+		}
 		mWebView.setWebViewClient(new CallClient(this,
 				(ViewSwitcher) findViewById(R.id.viewSwitcherWebLayout)));
 		 mWebView.requestFocus();
@@ -294,9 +295,6 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
 			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
-			sendBroadcast(new Intent(
-					Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
 		} else if (view.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {
@@ -465,6 +463,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 						public void onResult(AsyncResult.ResultType status,
 								AsyncResult<Integer> result,
 								Async.LoadedFrom loadedFrom) {
+							if (status != AsyncResult.ResultType.SUCCESS) return;
 							Intent intent = new Intent(
 									mContext, MainShopcartActivity.class);
 							intent.putExtra("ExtraHasBack", true);
@@ -745,6 +744,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;

@@ -6,12 +6,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -173,10 +173,12 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(false);
 		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
+		}
 		mWebView.setWebViewClient(new CallClient(this, (ViewSwitcher) findViewById(R.id.viewSwitcherWebLayout)));
 		mWebView.requestFocus();
 		String url;
@@ -201,6 +203,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 		public JavascriptInterface(Context context) {
 			this.context = context;
 		}
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int index) {
 			Message message = new Message();
 			message.what = index;
@@ -220,7 +223,6 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 		if (view.getId() == R.id.btn_save) {
 			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
 			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		} else if (view.getId() == R.id.btn_news_back) {
 			if(StaticConstant.isShowPic){
 				rl_image.setVisibility(View.GONE);
@@ -426,7 +428,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 				text_show_status.setTextColor(Color.RED);
 			}
 			text_show_status.setText(status);
-			if (bean.getLogo().equals("0.gif")) {
+			if (TextUtils.isEmpty(bean.getLogo()) || bean.getLogo().equals("0.gif")) {
 				img_logo_news.setVisibility(View.GONE);
 			} else {
 				img_logo_news.setBackgroundURL(bean.getLogo(),true);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -439,6 +440,7 @@ public class AsyncImageLoaderToFileSoftReference {
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
+				MediaScannerConnection.scanFile(progress.getContext(), new String[] { strFileName }, null, null);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package tsou.lib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,21 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import photoview.AlbumActivity;
@@ -125,6 +132,20 @@ public class DetailsTest {
 		return s.useDelimiter("\\A").hasNext() ? s.next() : "";
 	}
 
+	/**
+	 * The page's picture calls window.js2java.imageIndex(i). The device's WebView (API 17+, the app's
+	 * target 17+) lets the page reach only methods marked @JavascriptInterface; the page reads no local files.
+	 */
+	private static void tapPicture(Activity a, int i) throws Exception {
+		WebView web = (WebView) a.findViewById(R.id.news_webview);
+		assertTrue(a.getApplicationInfo().targetSdkVersion >= 17);
+		assertFalse(web.getSettings().getAllowFileAccess());
+		Object bridge = shadowOf(web).getJavascriptInterface("js2java");
+		Method m = bridge.getClass().getMethod("imageIndex", int.class);
+		assertTrue(m.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+		m.invoke(bridge, i);
+	}
+
 	@Test
 	public void newsFromHomeShowsItemPageAndFirstComment() throws Exception {
 		Activity d = open(0, 0, "县城新闻第1条");
@@ -147,15 +168,19 @@ public class DetailsTest {
 	public void showImageAndGroupDetailsShowTheirItems() throws Exception {
 		Activity show = open(1, 4, "春季农产品展销会");
 		assertTrue(show instanceof TsouShowDetailsActivity);
-		// a picture tapped in the page shows in the screen's gallery, which saves it
-		WebView page = (WebView) show.findViewById(R.id.news_webview);
-		((TsouShowDetailsActivity.JavascriptInterface) shadowOf(page).getJavascriptInterface("js2java")).imageIndex(1);
+		// a picture tapped in the page shows in the screen's gallery, which saves it and has the media store scan it
+		tapPicture(show, 1);
 		assertTrue(waitText(show, "2/2"));
 		assertTrue(toastAfter(show.findViewById(R.id.btn_save)).startsWith("已保存至"));
+		String scanned = ShadowMediaScannerConnection.getSavedPaths().toString();
+		assertTrue(scanned, scanned.endsWith("/image/show91b.jpg]"));
+		assertFalse(shadowOf(show.getApplication()).getBroadcastIntents().toString().contains(Intent.ACTION_MEDIA_MOUNTED));
 
 		Activity image = open(0, 1, "古镇夜景");
 		assertTrue(image instanceof TsouImageDetailsActivity);
 		assertTrue(waitText(image, image.getString(R.string.text_no_comment)));
+		tapPicture(image, 0);
+		assertTrue(started(image) instanceof AlbumActivity);
 		View send = image.findViewById(R.id.btn_express);
 		assertEquals(View.VISIBLE, send.getVisibility());
 		((EditText) image.findViewById(R.id.edit_text_comment)).setText("夜景真美");
@@ -166,9 +191,14 @@ public class DetailsTest {
 		Activity group = open(1, 3, "温泉门票");
 		assertTrue(group instanceof TsouGroupDetailsActivity);
 		assertTrue(text(group), waitText(group, "79"));
+		tapPicture(group, 0);
+		assertTrue(started(group) instanceof AlbumActivity);
 		group.findViewById(R.id.btn_buy).performClick(); // group-buy: buy now (logged in above)
 		assertTrue(started(group) instanceof MainShopcartActivity);
 		assertTrue(server("Cart_List?uid=1").contains("\"iid\":\"52\",\"isgroup\":\"1\""));
+		Activity noLogo = open(1, 3, "山泉漂流"); // a group-buy without a picture of its own
+		assertTrue(text(noLogo), waitText(noLogo, "60.0元"));
+		assertEquals(View.GONE, noLogo.findViewById(R.id.img_logo_news).getVisibility());
 	}
 
 	@Test
@@ -191,8 +221,33 @@ public class DetailsTest {
 		assertEquals("评论长度不得多于200字", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		edit.setText("新闻二的评论");
-		assertEquals("评论成功", toastAfter(send));
-		assertTrue(waitText(d, "新闻二的评论"));
+		// the server is slow to send the newest comment's user logo: the screen keeps answering meanwhile
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			if (ex.getRequestURI().getPath().endsWith("User_Logo")) {
+				LockSupport.parkNanos(3000000000L); // 3 s
+			}
+			ex.getResponseHeaders().set("Location", Host.server.base() + ex.getRequestURI().toString().substring(1));
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		slow.start();
+		String base = System.getProperty("tsou.server");
+		System.setProperty("tsou.server", "http://127.0.0.1:" + slow.getAddress().getPort() + "/MobiSoft/");
+		try {
+			assertEquals("评论成功", toastAfter(send));
+			long longest = 0;
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end;) {
+				long t = System.currentTimeMillis();
+				Host.idle(16);
+				longest = Math.max(longest, System.currentTimeMillis() - t);
+			}
+			assertTrue(waitText(d, "新闻二的评论"));
+			assertTrue("the screen was held " + longest + " ms", longest < 1000);
+		} finally {
+			System.setProperty("tsou.server", base);
+			slow.stop(0);
+		}
 		assertTrue(server("BlogRe_List?iid=2&type=news&page=1").contains("\"uid\":\"1\""));
 	}
 
@@ -270,11 +325,35 @@ public class DetailsTest {
 	}
 
 	@Test
+	public void imageVoteSaysFailedWhenTheServerDoesNotAnswer() throws Exception {
+		// the search tab finds the picture that has a vote (its list item's typeid)
+		MainSearchActivity s = Host.launch(MainSearchActivity.class, null);
+		((EditText) s.findViewById(R.id.search_EditText)).setText("油菜花海");
+		s.findViewById(R.id.search_button).performClick();
+		final ListView results = (ListView) s.findViewById(R.id.xListView);
+		assertTrue(Host.waitFor(() -> Host.dump(results).contains("油菜花海")));
+		results.performItemClick(null, 0, 0);
+		Activity d = Host.next(s);
+		assertTrue(d instanceof TsouImageDetailsActivity);
+		final RadioGroup rg = (RadioGroup) d.findViewById(R.id.rg_vote);
+		assertTrue(Host.waitFor(() -> rg.getChildCount() == 1));
+		rg.getChildAt(0).performClick();
+		View vote = d.findViewById(R.id.content_vote);
+		vote.performClick();
+		login(d);
+		String base = System.getProperty("tsou.server");
+		System.setProperty("tsou.server", "http://127.0.0.1:1/MobiSoft/"); // nothing listens there
+		try {
+			assertEquals("投票失败", toastAfter(vote));
+		} finally {
+			System.setProperty("tsou.server", base);
+		}
+	}
+
+	@Test
 	public void pictureIndexOpensAlbumThatSaves() throws Exception {
 		TsouNewsDetailsActivity d = (TsouNewsDetailsActivity) open(0, 0, "县城新闻第1条");
-		WebView web = (WebView) d.findViewById(R.id.news_webview);
-		// the page's picture calls window.js2java.imageIndex(1)
-		((TsouNewsDetailsActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("js2java")).imageIndex(1);
+		tapPicture(d, 1);
 		AlbumActivity album = started(d);
 		assertTrue(text(album).contains("县城新闻第1条") && text(album).contains("2/2"));
 		((ViewPager) album.findViewById(R.id.vp_pager)).setCurrentItem(0);
@@ -288,6 +367,8 @@ public class DetailsTest {
 		assertTrue(d instanceof TsouProductDetailsActivity);
 		assertTrue(waitText(d, "¥98.0"));
 		assertEquals("0", ((TextView) d.findViewById(R.id.text_comment_count)).getText().toString());
+		tapPicture(d, 0);
+		assertTrue(started(d) instanceof AlbumActivity);
 		View cart = d.findViewById(R.id.btn_add_cart);
 		cart.performClick();
 		login(d);

@@ -88,7 +88,7 @@ public class Skip {
 	}
 
 	/**
-	 * 详情页读取：ExtraID 内容编号（ExtraChid 同为内容编号，用于取评论），
+	 * 详情页读取：ExtraID 内容编号（ExtraChid 同为内容编号），
 	 * ExtraContentBean 先显示的内容（取自列表条目 item），ExtraPageURL 分享用的页面地址（加上编号）
 	 */
 	private void skip(Class<?> cls, String id, String type, String typeid, String extra, TsouBean bean, TsouBean item) {

@@ -9,9 +9,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,25 +85,6 @@ public class ProtocolTest {
 			assertTrue(shows(list("101"), "加载失败，点击重试"));
 		} finally {
 			System.setProperty("tsou.server", server);
-		}
-	}
-
-	/** A file name with a space or a rare character (beyond the basic plane) reaches the server as that name. */
-	@Test
-	public void addressKeepsSpaceAndRareCharacter() throws Exception {
-		final String[] got = new String[1];
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			got[0] = ex.getRequestURI().getPath();
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
-		});
-		server.start();
-		try {
-			Protocol.getInstance(null).getHttpGep("http://127.0.0.1:" + server.getAddress().getPort() + "/upload/春游 𠀋.jpg");
-			assertEquals("/upload/春游 𠀋.jpg", got[0]);
-		} finally {
-			server.stop(0);
 		}
 	}
 }

@@ -752,7 +752,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	Handler handler2 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case COMMENTUPDATE:
 				// 显示评论
 				text_user_name.setVisibility(View.VISIBLE);
 				text_comment_time.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 				}.execute(firstCommentBean.getUid());
 				new UserInfo(firstCommentBean.getUid()).execute();
 				break;
-			case 1:
+			case COMMENTNULL:
 				// 清空评论
 				text_comment_content.setText(getResources().getString(R.string.text_no_comment));
 				text_user_name.setVisibility(View.GONE);
@@ -803,9 +803,9 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 					AsyncResult<TsouBean> result, LoadedFrom loadedFrom) {
 				if (result.list != null && result.list.size() > 0) {
 					firstCommentBean = (MyCommentsBean) result.list.get(0);
-					handler2.sendEmptyMessage(0);
+					handler2.sendEmptyMessage(COMMENTUPDATE);
 				} else {
-					handler2.sendEmptyMessage(1);
+					handler2.sendEmptyMessage(COMMENTNULL);
 				}
 			}
 		});

@@ -331,7 +331,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         webSettings.setSavePassword(false);
         webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(false);
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
         }

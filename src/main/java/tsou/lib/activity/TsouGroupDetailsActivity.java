@@ -491,7 +491,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 					LoadedFrom loadedFrom) {
 		    	String count = "0";
 			    if(status == ResultType.SUCCESS){
-			    	count = ""+String.valueOf(result.getT());
+			    	count = String.valueOf(result.getT());
 			    }
 			    Message msg = new Message();
 			    msg.obj = count;

@@ -671,7 +671,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 							AsyncResult<Integer> t, Async.LoadedFrom loadedFrom) {
 						String count = "0";
 						if (status == AsyncResult.ResultType.SUCCESS) {
-							count = "" + String.valueOf(t.getT());
+							count = String.valueOf(t.getT());
 						}
 						Message msg = new Message();
 						msg.obj = count;

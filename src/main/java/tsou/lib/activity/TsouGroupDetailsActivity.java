@@ -57,7 +57,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -338,8 +337,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.btn_save){
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-    		asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
 		}else if(view.getId() == R.id.btn_news_back){
 			if (StaticConstant.isShowPic) {
 				rl_image.setVisibility(View.GONE);

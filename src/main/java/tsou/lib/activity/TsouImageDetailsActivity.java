@@ -60,7 +60,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -415,8 +414,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     }
 
     private String getSpecialTime(String str) {
-        String newtime = str.substring(5, 10);
-        return newtime;
+        return str.substring(5, 10);
     }
 
     private XImageView img_logo_news;
@@ -507,8 +505,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_save) {
-            AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-            asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
+            TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
         } else if (v.getId() == R.id.btn_news_back) {
             if (StaticConstant.isShowPic) {
                 rl_image.setVisibility(View.GONE);

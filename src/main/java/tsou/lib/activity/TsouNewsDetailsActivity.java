@@ -59,7 +59,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -546,8 +545,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	}
 
 	private String getSpecialTime(String time) {
-		String newTime = time.substring(5, 10);
-		return newTime;
+		return time.substring(5, 10);
 	}
 
 	// 获取图片列表并进入相册
@@ -615,8 +613,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
 		} else if (v.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {

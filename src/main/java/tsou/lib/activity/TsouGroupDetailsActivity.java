@@ -116,7 +116,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 	private boolean isCanBuy = true;
 	
 	/** 点击图像处理handle */
-	Handler handler = new Handler() {
+	Handler imageIndexHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			index = msg.what;
@@ -127,7 +127,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 	/**
      *  评论总数处理handler 
      */
-	Handler handler2 = new Handler(){
+	Handler commentCountHandler = new Handler(){
     	public void handleMessage(android.os.Message msg) {
     		String count = (String)msg.obj;
     		text_comment_count.setText(count);
@@ -493,7 +493,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 			    }
 			    Message msg = new Message();
 			    msg.obj = count;
-			    handler2.sendMessage(msg);
+			    commentCountHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -580,7 +580,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 			super.onPostExecute(result);
 			if (result.type == ResultType.SUCCESS) {
 				bean = result.t;
-				handler3.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			} else if (result.type == ResultType.EMPTY 
 					|| result.type == ResultType.FAILED) {
 			} else if (result.type == ResultType.ERROR) {
@@ -631,7 +631,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 		}
 	}
 	
-	Handler handler3 = new Handler() {
+	Handler beanHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String old_price = String.valueOf(bean.getPrice1());//原价
@@ -685,7 +685,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
-			handler.sendMessage(msg);
+			imageIndexHandler.sendMessage(msg);
 		}
 	}
 }

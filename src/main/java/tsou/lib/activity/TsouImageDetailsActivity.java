@@ -144,7 +144,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     private String commentStr;
     private MyCommentsBean firstCommentBean;
     private AsyncResult<UserInfoBean> result = new AsyncResult<UserInfoBean>();
-    Handler handler3 = new Handler() {
+    Handler userNameHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (result.t != null) {
                 UserInfoBean user = result.t;
@@ -170,14 +170,14 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     private TextView text_title_news;
     private List<SoftVoteOpinion> list = new ArrayList<SoftVoteOpinion>();
     private PhotoView photoView;
-    Handler handler = new Handler() {
+    Handler imageIndexHandler = new Handler() {
         public void handleMessage(Message msg) {
             index = msg.what;
             new ImagePickTask().execute();
         }
     };
     private ProgressDialog progressDialog = null;
-    Handler handler2 = new Handler() {
+    Handler firstCommentHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case COMMENTUPDATE:
@@ -233,7 +233,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         public void imageIndex(int index) {
             Message msg = new Message();
             msg.what = index;
-            handler.sendMessage(msg);
+            imageIndexHandler.sendMessage(msg);
         }
     }
 
@@ -467,7 +467,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
             super.onPostExecute(result);
             if (result.type == AsyncResult.ResultType.SUCCESS) {
                 bean = result.t;
-                handler4.sendEmptyMessage(1);
+                beanHandler.sendEmptyMessage(1);
             } else if (result.type == AsyncResult.ResultType.EMPTY
                     || result.type == AsyncResult.ResultType.FAILED) {
 
@@ -476,7 +476,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         }
     }
 
-    Handler handler4 = new Handler() {
+    Handler beanHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             text_title_news.setText(bean.getTitle());
@@ -639,9 +639,9 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
             public void onResult(AsyncResult.ResultType status, AsyncResult<TsouBean> result, Async.LoadedFrom loadedFrom) {
                 if (result.list != null && result.list.size() > 0) {
                     firstCommentBean = (MyCommentsBean) result.list.get(0);
-                    handler2.sendEmptyMessage(COMMENTUPDATE);
+                    firstCommentHandler.sendEmptyMessage(COMMENTUPDATE);
                 } else {
-                    handler2.sendEmptyMessage(COMMENTNULL);
+                    firstCommentHandler.sendEmptyMessage(COMMENTNULL);
                 }
             }
         });
@@ -767,7 +767,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 
         @Override
         protected void onPostExecute(Void result) {
-            handler3.sendEmptyMessage(1);
+            userNameHandler.sendEmptyMessage(1);
         }
     }
 }

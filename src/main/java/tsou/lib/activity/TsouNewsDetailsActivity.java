@@ -286,7 +286,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	
 	private AsyncResult<UserInfoBean> result = new AsyncResult<UserInfoBean>();
 	
-	Handler handler3 = new Handler() {
+	Handler userNameHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String name = "";
 			if (result.t != null) {
@@ -314,11 +314,11 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
-			handler.sendMessage(msg);
+			imageIndexHandler.sendMessage(msg);
 		}
 	}
 
-	Handler handler = new Handler() {
+	Handler imageIndexHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			index = msg.what;
 			new ImagePickTask().execute();
@@ -499,7 +499,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			super.onPostExecute(result);
 			if (result.type == ResultType.SUCCESS) {
 				bean = result.t;
-				handler4.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			} else if (result.type == ResultType.EMPTY
 					|| result.type == ResultType.FAILED) {
 			} else if (result.type == ResultType.ERROR) {
@@ -509,7 +509,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	}
 
-	Handler handler4 = new Handler() {
+	Handler beanHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			text_title_news.setText(bean.getTitle());
 			String newDate = bean.getRegtime().substring(0, 16);
@@ -746,7 +746,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		}
 	}
 
-	Handler handler2 = new Handler() {
+	Handler firstCommentHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case COMMENTUPDATE:
@@ -800,9 +800,9 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 					AsyncResult<TsouBean> result, LoadedFrom loadedFrom) {
 				if (result.list != null && result.list.size() > 0) {
 					firstCommentBean = (MyCommentsBean) result.list.get(0);
-					handler2.sendEmptyMessage(COMMENTUPDATE);
+					firstCommentHandler.sendEmptyMessage(COMMENTUPDATE);
 				} else {
-					handler2.sendEmptyMessage(COMMENTNULL);
+					firstCommentHandler.sendEmptyMessage(COMMENTNULL);
 				}
 			}
 		});
@@ -901,7 +901,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			handler3.sendEmptyMessage(1);
+			userNameHandler.sendEmptyMessage(1);
 		}
 	}
 

@@ -85,13 +85,13 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 
 	private AlbumData albumData;
 	private PhotoView photoView;
-	Handler handler = new Handler() {
+	Handler imageIndexHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			index = msg.what;
 			new ImagePickTask().execute();
 		};
 	};
-	Handler handler2 = new Handler() {
+	Handler commentCountHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String count = (String) msg.obj;
 			text_comment_count.setText(count);
@@ -541,13 +541,13 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 			super.onPostExecute(result);
 			if (result.type == AsyncResult.ResultType.SUCCESS) {
 				bean = result.t;
-				handler3.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			}
 
 		}
 	}
 
-	Handler handler3 = new Handler() {
+	Handler beanHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (bean.getPrice2() < 0.001) {
 				text_product_price.setText("暂无报价");
@@ -673,7 +673,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 						}
 						Message msg = new Message();
 						msg.obj = count;
-						handler2.sendMessage(msg);
+						commentCountHandler.sendMessage(msg);
 					}
 				});
 	}
@@ -746,7 +746,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
-			handler.sendMessage(msg);
+			imageIndexHandler.sendMessage(msg);
 		}
 
 	}

@@ -68,14 +68,14 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 	private EditText edit_text_comment;
 
 
-	Handler handler = new Handler(){
+	Handler imageIndexHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			int index = msg.what;
 			photoView.setIndex(index);
 			showGallery(index);
 		}
 	};
-	Handler handler2 = new Handler(){
+	Handler commentCountHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			String count = (String) msg.obj;
 			text_comment_count.setText(count);
@@ -206,7 +206,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 		public void imageIndex(int index) {
 			Message message = new Message();
 			message.what = index;
-			handler.sendMessage(message);
+			imageIndexHandler.sendMessage(message);
 		}
 	}
 /******************************************************************************************************************/
@@ -316,7 +316,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 				}
 				Message msg = new Message();
 				msg.obj = count;
-				handler2.sendMessage(msg);
+				commentCountHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -408,12 +408,12 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 			super.onPostExecute(result);
 			if (result.type == AsyncResult.ResultType.SUCCESS) {
 				bean = result.t;
-				handler4.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			}
 		}
 	}
 /******************************************************************************************************************/
-	Handler handler4 = new Handler(){
+	Handler beanHandler = new Handler(){
 		public void handleMessage(Message msg) {  
 			text_show_address.setText(bean.getAddress());
 			text_show_company.setText(bean.getMaster());

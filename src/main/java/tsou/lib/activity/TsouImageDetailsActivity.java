@@ -219,7 +219,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         }
     };
     private String mExtra;
-    private String mChild;
+    private String mChid;
 
     // Exposed to the page script; opens the album at the tapped image
     class JavascriptInterface {
@@ -241,8 +241,8 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        mChild = intent.getStringExtra("ExtraChid");
-        if (HelpClass.isEqual(mChild,"89454","89455")) {
+        mChid = intent.getStringExtra("ExtraChid");
+        if (HelpClass.isEqual(mChid,"89454","89455")) {
             setContentView(R.layout.news_detail_activity);
         } else {
             setContentView(R.layout.image_detail_activity);
@@ -343,11 +343,11 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     }
 
     @SuppressLint("NewApi")
-    private Bitmap getUserLogo(String string) {
+    private Bitmap getUserLogo(String uid) {
         Bitmap bitmap = null;
         String loadImg = null;
         String url_head = NetworkConstant.sPortServe() + "User_Logo?id=";
-        loadImg = Protocol.getInstance(this).getHttpGep(url_head + string);
+        loadImg = Protocol.getInstance(this).getHttpGep(url_head + uid);
         if (loadImg == null || loadImg.equals(""))
             return null;
         else {

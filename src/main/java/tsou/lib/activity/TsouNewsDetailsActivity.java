@@ -160,7 +160,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	/**
 	 * 频道ID
 	 */
-	private String mChild;
+	private String mChid;
 	/**
 	 * 频道类型
 	 */
@@ -354,7 +354,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		mPageUrl = intent.getStringExtra("ExtraPageURL");
 		mTypeId = intent.getStringExtra("ExtraTypeID");
 		mExtra = intent.getStringExtra("Extra");
-		mChild=intent.getStringExtra("ExtraChid");
+		mChid=intent.getStringExtra("ExtraChid");
 		mHeaderView.setVisibility(View.GONE);
 		initView();
 		initData();

@@ -57,7 +57,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -117,7 +116,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 	private boolean isCanBuy = true;
 	
 	/** 点击图像处理handle */
-	Handler handler = new Handler() {
+	Handler imageIndexHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			index = msg.what;
@@ -128,7 +127,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 	/**
      *  评论总数处理handler 
      */
-	Handler handler2 = new Handler(){
+	Handler commentCountHandler = new Handler(){
     	public void handleMessage(android.os.Message msg) {
     		String count = (String)msg.obj;
     		text_comment_count.setText(count);
@@ -338,8 +337,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 	@Override
 	public void onClick(View view) {
 		if(view.getId() == R.id.btn_save){
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-    		asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
 		}else if(view.getId() == R.id.btn_news_back){
 			if (StaticConstant.isShowPic) {
 				rl_image.setVisibility(View.GONE);
@@ -491,11 +489,11 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 					LoadedFrom loadedFrom) {
 		    	String count = "0";
 			    if(status == ResultType.SUCCESS){
-			    	count = ""+String.valueOf(result.getT());
+			    	count = String.valueOf(result.getT());
 			    }
 			    Message msg = new Message();
 			    msg.obj = count;
-			    handler2.sendMessage(msg);
+			    commentCountHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -582,7 +580,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 			super.onPostExecute(result);
 			if (result.type == ResultType.SUCCESS) {
 				bean = result.t;
-				handler3.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			} else if (result.type == ResultType.EMPTY 
 					|| result.type == ResultType.FAILED) {
 			} else if (result.type == ResultType.ERROR) {
@@ -633,7 +631,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 		}
 	}
 	
-	Handler handler3 = new Handler() {
+	Handler beanHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String old_price = String.valueOf(bean.getPrice1());//原价
@@ -687,7 +685,7 @@ public class TsouGroupDetailsActivity extends TsouProtocolActivity implements On
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
-			handler.sendMessage(msg);
+			imageIndexHandler.sendMessage(msg);
 		}
 	}
 }

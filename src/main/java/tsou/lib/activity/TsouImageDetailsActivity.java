@@ -60,7 +60,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -145,7 +144,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     private String commentStr;
     private MyCommentsBean firstCommentBean;
     private AsyncResult<UserInfoBean> result = new AsyncResult<UserInfoBean>();
-    Handler handler3 = new Handler() {
+    Handler userNameHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (result.t != null) {
                 UserInfoBean user = result.t;
@@ -171,14 +170,14 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     private TextView text_title_news;
     private List<SoftVoteOpinion> list = new ArrayList<SoftVoteOpinion>();
     private PhotoView photoView;
-    Handler handler = new Handler() {
+    Handler imageIndexHandler = new Handler() {
         public void handleMessage(Message msg) {
             index = msg.what;
             new ImagePickTask().execute();
         }
     };
     private ProgressDialog progressDialog = null;
-    Handler handler2 = new Handler() {
+    Handler firstCommentHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case COMMENTUPDATE:
@@ -220,7 +219,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         }
     };
     private String mExtra;
-    private String mChild;
+    private String mChid;
 
     // Exposed to the page script; opens the album at the tapped image
     class JavascriptInterface {
@@ -234,7 +233,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         public void imageIndex(int index) {
             Message msg = new Message();
             msg.what = index;
-            handler.sendMessage(msg);
+            imageIndexHandler.sendMessage(msg);
         }
     }
 
@@ -242,8 +241,8 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        mChild = intent.getStringExtra("ExtraChid");
-        if (HelpClass.isEqual(mChild,"89454","89455")) {
+        mChid = intent.getStringExtra("ExtraChid");
+        if (HelpClass.isEqual(mChid,"89454","89455")) {
             setContentView(R.layout.news_detail_activity);
         } else {
             setContentView(R.layout.image_detail_activity);
@@ -331,7 +330,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         webSettings.setSavePassword(false);
         webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(false);
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebView.addJavascriptInterface(new JavascriptInterface(this), "js2java");
         }
@@ -344,11 +343,11 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     }
 
     @SuppressLint("NewApi")
-    private Bitmap getUserLogo(String string) {
+    private Bitmap getUserLogo(String uid) {
         Bitmap bitmap = null;
         String loadImg = null;
         String url_head = NetworkConstant.sPortServe() + "User_Logo?id=";
-        loadImg = Protocol.getInstance(this).getHttpGep(url_head + string);
+        loadImg = Protocol.getInstance(this).getHttpGep(url_head + uid);
         if (loadImg == null || loadImg.equals(""))
             return null;
         else {
@@ -415,8 +414,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     }
 
     private String getSpecialTime(String str) {
-        String newtime = str.substring(5, 10);
-        return newtime;
+        return str.substring(5, 10);
     }
 
     private XImageView img_logo_news;
@@ -469,7 +467,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
             super.onPostExecute(result);
             if (result.type == AsyncResult.ResultType.SUCCESS) {
                 bean = result.t;
-                handler4.sendEmptyMessage(1);
+                beanHandler.sendEmptyMessage(1);
             } else if (result.type == AsyncResult.ResultType.EMPTY
                     || result.type == AsyncResult.ResultType.FAILED) {
 
@@ -478,7 +476,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         }
     }
 
-    Handler handler4 = new Handler() {
+    Handler beanHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             text_title_news.setText(bean.getTitle());
@@ -507,8 +505,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_save) {
-            AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-            asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
+            TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
         } else if (v.getId() == R.id.btn_news_back) {
             if (StaticConstant.isShowPic) {
                 rl_image.setVisibility(View.GONE);
@@ -642,9 +639,9 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
             public void onResult(AsyncResult.ResultType status, AsyncResult<TsouBean> result, Async.LoadedFrom loadedFrom) {
                 if (result.list != null && result.list.size() > 0) {
                     firstCommentBean = (MyCommentsBean) result.list.get(0);
-                    handler2.sendEmptyMessage(COMMENTUPDATE);
+                    firstCommentHandler.sendEmptyMessage(COMMENTUPDATE);
                 } else {
-                    handler2.sendEmptyMessage(COMMENTNULL);
+                    firstCommentHandler.sendEmptyMessage(COMMENTNULL);
                 }
             }
         });
@@ -770,7 +767,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 
         @Override
         protected void onPostExecute(Void result) {
-            handler3.sendEmptyMessage(1);
+            userNameHandler.sendEmptyMessage(1);
         }
     }
 }

@@ -59,7 +59,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -161,7 +160,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	/**
 	 * 频道ID
 	 */
-	private String mChild;
+	private String mChid;
 	/**
 	 * 频道类型
 	 */
@@ -287,7 +286,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	
 	private AsyncResult<UserInfoBean> result = new AsyncResult<UserInfoBean>();
 	
-	Handler handler3 = new Handler() {
+	Handler userNameHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String name = "";
 			if (result.t != null) {
@@ -315,11 +314,11 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
-			handler.sendMessage(msg);
+			imageIndexHandler.sendMessage(msg);
 		}
 	}
 
-	Handler handler = new Handler() {
+	Handler imageIndexHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			index = msg.what;
 			new ImagePickTask().execute();
@@ -355,7 +354,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		mPageUrl = intent.getStringExtra("ExtraPageURL");
 		mTypeId = intent.getStringExtra("ExtraTypeID");
 		mExtra = intent.getStringExtra("Extra");
-		mChild=intent.getStringExtra("ExtraChid");
+		mChid=intent.getStringExtra("ExtraChid");
 		mHeaderView.setVisibility(View.GONE);
 		initView();
 		initData();
@@ -500,7 +499,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			super.onPostExecute(result);
 			if (result.type == ResultType.SUCCESS) {
 				bean = result.t;
-				handler4.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			} else if (result.type == ResultType.EMPTY
 					|| result.type == ResultType.FAILED) {
 			} else if (result.type == ResultType.ERROR) {
@@ -510,7 +509,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	}
 
-	Handler handler4 = new Handler() {
+	Handler beanHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			text_title_news.setText(bean.getTitle());
 			String newDate = bean.getRegtime().substring(0, 16);
@@ -546,8 +545,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	}
 
 	private String getSpecialTime(String time) {
-		String newTime = time.substring(5, 10);
-		return newTime;
+		return time.substring(5, 10);
 	}
 
 	// 获取图片列表并进入相册
@@ -615,8 +613,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
 		} else if (v.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {
@@ -749,10 +746,10 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		}
 	}
 
-	Handler handler2 = new Handler() {
+	Handler firstCommentHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case COMMENTUPDATE:
 				// 显示评论
 				text_user_name.setVisibility(View.VISIBLE);
 				text_comment_time.setVisibility(View.VISIBLE);
@@ -779,7 +776,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 				}.execute(firstCommentBean.getUid());
 				new UserInfo(firstCommentBean.getUid()).execute();
 				break;
-			case 1:
+			case COMMENTNULL:
 				// 清空评论
 				text_comment_content.setText(getResources().getString(R.string.text_no_comment));
 				text_user_name.setVisibility(View.GONE);
@@ -803,9 +800,9 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 					AsyncResult<TsouBean> result, LoadedFrom loadedFrom) {
 				if (result.list != null && result.list.size() > 0) {
 					firstCommentBean = (MyCommentsBean) result.list.get(0);
-					handler2.sendEmptyMessage(0);
+					firstCommentHandler.sendEmptyMessage(COMMENTUPDATE);
 				} else {
-					handler2.sendEmptyMessage(1);
+					firstCommentHandler.sendEmptyMessage(COMMENTNULL);
 				}
 			}
 		});
@@ -904,7 +901,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			handler3.sendEmptyMessage(1);
+			userNameHandler.sendEmptyMessage(1);
 		}
 	}
 

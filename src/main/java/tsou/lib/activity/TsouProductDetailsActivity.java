@@ -52,7 +52,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -86,13 +85,13 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 
 	private AlbumData albumData;
 	private PhotoView photoView;
-	Handler handler = new Handler() {
+	Handler imageIndexHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			index = msg.what;
 			new ImagePickTask().execute();
 		};
 	};
-	Handler handler2 = new Handler() {
+	Handler commentCountHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String count = (String) msg.obj;
 			text_comment_count.setText(count);
@@ -292,8 +291,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
 
 		} else if (view.getId() == R.id.btn_news_back) {
@@ -543,13 +541,13 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 			super.onPostExecute(result);
 			if (result.type == AsyncResult.ResultType.SUCCESS) {
 				bean = result.t;
-				handler3.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			}
 
 		}
 	}
 
-	Handler handler3 = new Handler() {
+	Handler beanHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (bean.getPrice2() < 0.001) {
 				text_product_price.setText("暂无报价");
@@ -671,11 +669,11 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 							AsyncResult<Integer> t, Async.LoadedFrom loadedFrom) {
 						String count = "0";
 						if (status == AsyncResult.ResultType.SUCCESS) {
-							count = "" + String.valueOf(t.getT());
+							count = String.valueOf(t.getT());
 						}
 						Message msg = new Message();
 						msg.obj = count;
-						handler2.sendMessage(msg);
+						commentCountHandler.sendMessage(msg);
 					}
 				});
 	}
@@ -748,7 +746,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 		public void imageIndex(int index) {
 			Message msg = new Message();
 			msg.what = index;
-			handler.sendMessage(msg);
+			imageIndexHandler.sendMessage(msg);
 		}
 
 	}

@@ -40,7 +40,6 @@ import tsou.lib.config.NetworkConstant;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.MyGallery;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
@@ -69,14 +68,14 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 	private EditText edit_text_comment;
 
 
-	Handler handler = new Handler(){
+	Handler imageIndexHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			int index = msg.what;
 			photoView.setIndex(index);
 			showGallery(index);
 		}
 	};
-	Handler handler2 = new Handler(){
+	Handler commentCountHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			String count = (String) msg.obj;
 			text_comment_count.setText(count);
@@ -207,7 +206,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 		public void imageIndex(int index) {
 			Message message = new Message();
 			message.what = index;
-			handler.sendMessage(message);
+			imageIndexHandler.sendMessage(message);
 		}
 	}
 /******************************************************************************************************************/
@@ -221,8 +220,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
 		} else if (view.getId() == R.id.btn_news_back) {
 			if(StaticConstant.isShowPic){
 				rl_image.setVisibility(View.GONE);
@@ -318,7 +316,7 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 				}
 				Message msg = new Message();
 				msg.obj = count;
-				handler2.sendMessage(msg);
+				commentCountHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -410,12 +408,12 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 			super.onPostExecute(result);
 			if (result.type == AsyncResult.ResultType.SUCCESS) {
 				bean = result.t;
-				handler4.sendEmptyMessage(1);
+				beanHandler.sendEmptyMessage(1);
 			}
 		}
 	}
 /******************************************************************************************************************/
-	Handler handler4 = new Handler(){
+	Handler beanHandler = new Handler(){
 		public void handleMessage(Message msg) {  
 			text_show_address.setText(bean.getAddress());
 			text_show_company.setText(bean.getMaster());

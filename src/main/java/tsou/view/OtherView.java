@@ -275,8 +275,8 @@ public class OtherView extends BaseView {
 			} else {
 				holderView = (HolderView) convertView.getTag();
 			}
-			if (!((ChannelBean) getItem(position)).getLogo().equals("0.gif")) {
-			holderView.imageView.setImageURL(((ChannelBean) getItem(position))
+			if (!getItem(position).getLogo().equals("0.gif")) {
+			holderView.imageView.setImageURL(getItem(position)
 						.getLogo());
 			} else {
 				holderView.imageView.setImageURL(null);
@@ -285,7 +285,7 @@ public class OtherView extends BaseView {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ChannelBean channelBean = (ChannelBean) getItem(position);
+					ChannelBean channelBean = getItem(position);
 					new Skip(mContext).skipToListActivity(channelBean);
 				}
 			});
@@ -436,8 +436,8 @@ public class OtherView extends BaseView {
 			} else {
 				holderView = (HolderView) convertView.getTag();
 			}
-			holderView.imageView.setImageURL(((ImageListBean) getItem(position)).getLogo());
-			holderView.title.setText(((ImageListBean) getItem(position)).getTitle());
+			holderView.imageView.setImageURL(getItem(position).getLogo());
+			holderView.title.setText(getItem(position).getTitle());
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -52,7 +52,7 @@ public class BannerGallery extends Gallery {
 		  TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XImageView);
 		  isRound=a.getBoolean(R.styleable.XImageView_round, false);
 		  isRoundCorner=a.getBoolean(R.styleable.XImageView_roundCorner, false);
-		  mRoundColor=a.getColor(R.styleable.XImageView_roundColor, (int)0xff000000);
+		  mRoundColor=a.getColor(R.styleable.XImageView_roundColor, Color.BLACK);
 		  radii=a.getFloat(R.styleable.XImageView_radii, 0f);
 		  //角度
 		  radiiTopLeft=a.getFloat(R.styleable.XImageView_radiiTopLeft, 0f);

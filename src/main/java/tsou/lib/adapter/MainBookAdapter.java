@@ -13,7 +13,6 @@ import android.widget.TextView;
 import tsou.lib.R;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.bean.BookBean;
-import tsou.lib.bean.BookChannelItemBean;
 
 public class MainBookAdapter extends TsouAdapter<BookBean> {
 
@@ -64,11 +63,11 @@ public class MainBookAdapter extends TsouAdapter<BookBean> {
 				TextView	tv1  =(TextView)childLayout.findViewById(R.id.book_title);
 				TextView	tv =(TextView)childLayout.findViewById(R.id.book_add);
 				hv.llContent.addView(childLayout);
-				tv1.setText(((BookChannelItemBean) mData.get(position).getItems().get(k)).getTitle()+"：");//标题
-				if(((BookChannelItemBean) mData.get(position).getItems().get(k)).getConent().equals("")){
+				tv1.setText(mData.get(position).getItems().get(k).getTitle()+"：");//标题
+				if(mData.get(position).getItems().get(k).getConent().equals("")){
 					tv.setText("暂无信息");
 				}else{
-					tv.setText(((BookChannelItemBean) mData.get(position).getItems().get(k)).getConent());
+					tv.setText(mData.get(position).getItems().get(k).getConent());
 				}
 			}
 			}

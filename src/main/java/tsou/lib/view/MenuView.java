@@ -129,7 +129,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 		try {
 			Skip skip = new Skip(mContext);
 			for (int i = 0; i < mData.size(); i++) {
-				ChannelBean channelBean = (ChannelBean) mData.get(i);
+				ChannelBean channelBean = mData.get(i);
 				View result;
 				if (HelpClass.isEqual("2", channelBean.getChstep()) && HelpClass.isEqual(channelBean.getChid1(), "16090", "22626", "23231", "25011", "60766")) {
 					Intent intent = new Intent();

@@ -38,11 +38,11 @@ public class MetroView extends BaseView {
 		return v;
 	}
 
-	private List<ChannelBean> channelBean;
+	private List<ChannelBean> channelBeans;
 
 	@Override
 	protected void onDataAttached(AsyncResult<? extends TsouBean> result) throws Exception {
-		channelBean = (List<ChannelBean>) result.list;
+		channelBeans = (List<ChannelBean>) result.list;
 		ergodicView(mMetroContainer);
 	}
 
@@ -67,9 +67,9 @@ public class MetroView extends BaseView {
 		if (!TsouConfig.METRO_HAS_TEXT_SHOW) {
 			tv.setVisibility(View.GONE);
 		}
-		boolean isNull = index < channelBean.size();
-		if (isNull) {
-			ChannelBean bean = channelBean.get(index);
+		boolean hasBean = index < channelBeans.size();
+		if (hasBean) {
+			ChannelBean bean = channelBeans.get(index);
 			tv.setText(bean.getTitle());
 			iv.setImageURL(bean.getLogo(), true);
 			iv.setBackgroundColor(Color.TRANSPARENT);

@@ -212,13 +212,13 @@ public class BannerGallery extends Gallery {
 				RectF rect=new RectF(0, 0, (int)w, (int)h);
 				float yL=radiiTopLeft *1.0f/w*h;
 				float yR=radiiTopRight *1.0f/w*h;
-				float yLb=radiiBottomRight *1.0f/w*h;
-				float yRb=radiiBottomLeft *1.0f/w*h;
+				float yRb=radiiBottomRight *1.0f/w*h;
+				float yLb=radiiBottomLeft *1.0f/w*h;
 				clipPath.addRoundRect(rect, new float[] { 
 						radiiTopLeft, yL,
 						radiiTopRight, yR,  
-						radiiBottomRight, yLb,  
-						radiiBottomLeft, yRb },Path.Direction.CW);
+						radiiBottomRight, yRb,  
+						radiiBottomLeft, yLb },Path.Direction.CW);
 				// 裁剪失败时仅打印异常
 				canvas.clipPath(clipPath);
 			} catch (Exception e) {

@@ -174,12 +174,12 @@ public class MenuView extends BaseView implements View.OnClickListener {
 					StaticConstant.searchChid = data.getChid();
 					StaticConstant.searchType = data.getType();
 
-					String hss[] = { "0" };
+					String searchChids[] = { "0" };
 					if (TsouConfig.HAVE_SEARCH_BUTTON != null) {
-						hss = TsouConfig.HAVE_SEARCH_BUTTON;
+						searchChids = TsouConfig.HAVE_SEARCH_BUTTON;
 					}
 
-					Boolean hasSearchChid = HelpClass.isEqual(data.getChid(), hss);
+					Boolean hasSearchChid = HelpClass.isEqual(data.getChid(), searchChids);
 					Boolean isSearchType = TsouConfig.APP_CID.equals("2065") && !data.getType().equals(TypeConstant.MENU);// 特定应用的搜索显示控制
 					if (hasSearchChid || isSearchType) {
 						try {
@@ -245,8 +245,8 @@ public class MenuView extends BaseView implements View.OnClickListener {
 								mMainRightView.setBackgroundResource(0);
 								mMainRightView.setOnClickListener(MenuView.this);
 								mMainRightView.setTag(data);
-								ChannelBean xx = (ChannelBean) mMainRightView.getTag();
-								title = xx.getTitle();
+								ChannelBean tagged = (ChannelBean) mMainRightView.getTag();
+								title = tagged.getTitle();
 								try {
 									StaticConstant.btn_search.setVisibility(View.GONE);
 								} catch (Exception e) {

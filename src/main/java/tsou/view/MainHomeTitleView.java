@@ -67,7 +67,7 @@ public class MainHomeTitleView extends BaseView {
 		v.setPadding(lengthConvert(left), lengthConvert(top), lengthConvert(right), lengthConvert(bottom));
 	}
 
-	public boolean dss() {
+	public boolean isUserLogin() {
 		return !AppShareData.userId.equals("");
 	}
 }

@@ -201,15 +201,15 @@ public class ProductAdapter extends TsouAdapter<ImageListBean> {
   }
   @Override
   public void onClick(View v) {
-    int wz = 0;// 取出tag 、位置
+    int position = 0;// 取出tag 、位置
     if (TypeConstant.ID_1.equals(mTypeID)) {
-      wz = (Integer) v.getTag(R.id.proLogo);
+      position = (Integer) v.getTag(R.id.proLogo);
     }
     else {
-      wz = (Integer) v.getTag();
+      position = (Integer) v.getTag();
     }
-    ImageListBean bean = mData.get(wz);
-    String mChid = bean.getIid();
-    new Skip(mContext).skipToProductContentActivity(mChid, mType, mTypeID, "", bean, bean);
+    ImageListBean bean = mData.get(position);
+    String id = bean.getIid();
+    new Skip(mContext).skipToProductContentActivity(id, mType, mTypeID, "", bean, bean);
   }
 }

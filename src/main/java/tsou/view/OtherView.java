@@ -52,7 +52,7 @@ public class OtherView extends BaseView {
 	private ADLayout adLayout;
 	private List<ChannelBean> channelBeans;
 
-	private List<ImageListBean> list1 = new ArrayList<ImageListBean>();
+	private List<ImageListBean> companies = new ArrayList<ImageListBean>();
 	private List<NewsListBean> list2 = new ArrayList<NewsListBean>();
 
 	LinearLayout llItem2_1;
@@ -340,24 +340,24 @@ public class OtherView extends BaseView {
 				holderView = (HolderView1) convertView.getTag();
 			}
 			String strTemp = "";
-			strTemp = list1.get(position).getLogo();
+			strTemp = companies.get(position).getLogo();
 
 			ViewGroup.LayoutParams params = holderView.imageView.getLayoutParams();
 			params.height = this.height;
 			params.width = this.width;
 			holderView.imageView.setLayoutParams(params);
 			holderView.imageView.setImageURL(strTemp);
-			holderView.title.setText(list1.get(position).getTitle());
-			holderView.time.setText("￥"+list1.get(position).getPrice2());
-			holderView.article.setText("已售:"+list1.get(position).getNumsale());
-			list1.get(position).getChid();
+			holderView.title.setText(companies.get(position).getTitle());
+			holderView.time.setText("￥"+companies.get(position).getPrice2());
+			holderView.article.setText("已售:"+companies.get(position).getNumsale());
+			companies.get(position).getChid();
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String mChid = list1.get(position).getIid();
-					new Skip(mContext).skipToGroupContentActivity(mChid,
-							TypeConstant.GROUP, "0", "", list1.get(position),
-							list1.get(position));
+					String id = companies.get(position).getIid();
+					new Skip(mContext).skipToGroupContentActivity(id,
+							TypeConstant.GROUP, "0", "", companies.get(position),
+							companies.get(position));
 				}
 			});
 			return convertView;
@@ -379,8 +379,8 @@ public class OtherView extends BaseView {
 					Type listType = new TypeToken<ArrayList<ImageListBean>>() {
 					}.getType();
 					Gson gson = new Gson();
-					list1.clear();
-					list1.addAll((Collection) gson.fromJson(jSon, listType));
+					companies.clear();
+					companies.addAll((Collection) gson.fromJson(jSon, listType));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -398,7 +398,7 @@ public class OtherView extends BaseView {
 			gridView1.setSelector(new BitmapDrawable(mContext.getResources()));
 			gridView1.setNumColumns(3);
 			imageView.setVisibility(INVISIBLE);
-			gridView1.setAdapter(new CompanyGridAdapter(OtherView.this.getContext(), list1));
+			gridView1.setAdapter(new CompanyGridAdapter(OtherView.this.getContext(), companies));
 			LinearLayout ll2 = (LinearLayout) findViewById(
 					R.id.ll2);
 			ll2.addView(view1);
@@ -441,10 +441,10 @@ public class OtherView extends BaseView {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String mChid = list1.get(position).getIid();
-					new Skip(mContext).skipToCompanyContentActivity(mChid,
+					String id = companies.get(position).getIid();
+					new Skip(mContext).skipToCompanyContentActivity(id,
 							TypeConstant.COMPANY, "0", "",
-							list1.get(position), list1.get(position));
+							companies.get(position), companies.get(position));
 				}
 			});
 			return convertView;

@@ -89,13 +89,13 @@ public class OrderAdapter extends TsouAdapter<OrderBean> {
                   String httpUrl = ServersPort.getInstance().OrderDetail_List(params[0]);
                   int task = -1;
                   try {
-                    String newsListString = Protocol.getInstance(mContext).getJsonData(httpUrl);
-                    if (newsListString == null || newsListString.equals("") || newsListString.equals("[]")) return -1;
+                    String detailsJson = Protocol.getInstance(mContext).getJsonData(httpUrl);
+                    if (detailsJson == null || detailsJson.equals("") || detailsJson.equals("[]")) return -1;
                     Type listType = new TypeToken<ArrayList<OrderBean>>() {
                     }.getType();
                     Gson gson = new Gson();
                     list.clear();
-                    list.addAll(gson.<List<OrderBean>> fromJson(newsListString, listType));
+                    list.addAll(gson.<List<OrderBean>> fromJson(detailsJson, listType));
                     return 1;
                   } catch (AppException e) {
                     e.printStackTrace();

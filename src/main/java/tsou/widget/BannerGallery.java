@@ -52,7 +52,7 @@ public class BannerGallery extends Gallery {
 		  TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XImageView);
 		  isRound=a.getBoolean(R.styleable.XImageView_round, false);
 		  isRoundCorner=a.getBoolean(R.styleable.XImageView_roundCorner, false);
-		  mRoundColor=a.getColor(R.styleable.XImageView_roundColor, (int)0xff000000);
+		  mRoundColor=a.getColor(R.styleable.XImageView_roundColor, Color.BLACK);
 		  radii=a.getFloat(R.styleable.XImageView_radii, 0f);
 		  //角度
 		  radiiTopLeft=a.getFloat(R.styleable.XImageView_radiiTopLeft, 0f);
@@ -212,13 +212,13 @@ public class BannerGallery extends Gallery {
 				RectF rect=new RectF(0, 0, (int)w, (int)h);
 				float yL=radiiTopLeft *1.0f/w*h;
 				float yR=radiiTopRight *1.0f/w*h;
-				float yLb=radiiBottomRight *1.0f/w*h;
-				float yRb=radiiBottomLeft *1.0f/w*h;
+				float yRb=radiiBottomRight *1.0f/w*h;
+				float yLb=radiiBottomLeft *1.0f/w*h;
 				clipPath.addRoundRect(rect, new float[] { 
 						radiiTopLeft, yL,
 						radiiTopRight, yR,  
-						radiiBottomRight, yLb,  
-						radiiBottomLeft, yRb },Path.Direction.CW);
+						radiiBottomRight, yRb,  
+						radiiBottomLeft, yLb },Path.Direction.CW);
 				// 裁剪失败时仅打印异常
 				canvas.clipPath(clipPath);
 			} catch (Exception e) {

@@ -62,7 +62,7 @@ public class AppStart extends Activity{
 	private int orignalBtnH=790;
 	
 	// 多图启动画面播完后进入向导或主界面
-	Handler handler = new Handler() {
+	Handler splashEndHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (TsouConfig.BOOT_NEED_GUIDE) {
 				guide();
@@ -360,7 +360,7 @@ public class AppStart extends Activity{
 					TimerTask tt = new TimerTask() {
 						@Override
 						public void run() {
-							handler.sendEmptyMessage(1);
+							splashEndHandler.sendEmptyMessage(1);
 							timer.cancel();
 						}
 					};

@@ -496,7 +496,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 	/**
 	 * 是否已登陆
 	 */
-	public boolean dss() {
+	public boolean isUserLogin() {
 		return !AppShareData.userId.equals("");
 	}
 
@@ -696,7 +696,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				tm.setTabSpac(position, tm.new TabSpac("item", intenthome));
 				break;
 			case TagBean.PERSEONAL:
-				if (dss()) {
+				if (isUserLogin()) {
 					tm.setTabSpac(
 							position,
 							tm.new TabSpac("item", new Intent(
@@ -761,7 +761,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.COLLECTION:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentCOLLECTION = new Intent(MainTabhostActivity.this,
 							MainCollectionActivity.class);
 					intentCOLLECTION.putExtra("ExtraTitle",
@@ -779,7 +779,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.COMMENT:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentCOMMENT = new Intent(MainTabhostActivity.this,
 							MainCommentActivity.class);
 					intentCOMMENT.putExtra("ExtraTitle", "我的评论");
@@ -795,7 +795,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.SHOPPING:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentSHOPPING = new Intent(MainTabhostActivity.this,
 							MainShopcartActivity.class);
 					intentSHOPPING.putExtra("ExtraTitle", "购物车");
@@ -813,7 +813,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.SHARE:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentSHARE;
 					intentSHARE = new Skip(MainTabhostActivity.this)
 							.getListIntent(TypeConstant.SHARE,

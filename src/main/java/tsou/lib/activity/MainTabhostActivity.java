@@ -583,7 +583,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				MainHomeActivity.handler.sendEmptyMessage(TagBean.OTHER);
 				break;
 			case SPECIAL0:
-				MainHomeActivity.handler.sendEmptyMessage(TagBean.SPECIAL8);
+				MainHomeActivity.handler.sendEmptyMessage(TagBean.SPECIAL0);
 
 				break;
 			case SPECIAL1:
@@ -747,7 +747,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 
 				break;
-			case TagBean.SPECIAL8:
+			case TagBean.SPECIAL0:
 
 				if (TsouConfig.APP_CID.equals("2861")) {// 2861订制版
 					Intent intentyuding = new Skip(mContext).getListIntent(
@@ -867,7 +867,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 		public static final int SHOPPING = 3;
 		public static final int SEARCH = 10;
 		public static final int YUDING = 12;
-		public static final int SPECIAL8 = 11;
+		public static final int SPECIAL0 = 11;
 
 	}
 }

@@ -275,7 +275,7 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 
 			case NEWSLISTBEAN_DATA_END:
 				if (verLise1 != null) {
-					final int versionLactionCode = Utils.getAppVersionName(mContext);
+					final int versionLactionCode = Utils.getAppVersionCode(mContext);
 					final int versionNewCode = 2;
 					if (versionLactionCode != 0) {
 						if (versionLactionCode < versionNewCode) {

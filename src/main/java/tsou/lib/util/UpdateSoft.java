@@ -157,7 +157,7 @@ public class UpdateSoft {
 			Utils.onfinishDialog();
 			if (mFailed) {
 				ToastShow.getInstance(mContext).show();
-			} else if (bean != null && bean.getCode() > Utils.getAppVersionName(mContext)) {
+			} else if (bean != null && bean.getCode() > Utils.getAppVersionCode(mContext)) {
 				new AlertDialog.Builder(mContext)
 						.setTitle(R.string.software_update)
 						.setMessage("发现新版本 V" + bean.getTitle() + "\n" + (bean.getContent() == null ? "" : bean.getContent()))

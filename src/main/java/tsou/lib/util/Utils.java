@@ -14,7 +14,7 @@ public class Utils {
 	private static ProgressDialog mDialog;
 
 	/** 版本号（versionCode），取不到时为 0 */
-	public static int getAppVersionName(Context context) {
+	public static int getAppVersionCode(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {

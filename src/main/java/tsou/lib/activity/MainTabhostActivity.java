@@ -155,7 +155,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 					if (AppShareData.weatherBean != null
 							&& !"".equals(AppShareData.weatherBean.getTemp1())
 							&& AppShareData.weatherBean.getTemp1() != null) {
-						mWeatherDrawable = WeatherUtil.getWeatherImgId(
+						mWeatherDrawable = WeatherUtil.getWeatherImg(
 								AppShareData.weatherBean.getWeather(),
 								MainTabhostActivity.this);
 						mWeatherTemp1 = AppShareData.weatherBean.getTemp1();

@@ -81,7 +81,7 @@ public class WeatherUtil {
 	 * 按天气状况（如“小雨转多云”取前者）选图标
 	 */
 	@SuppressWarnings("deprecation")
-	public static Drawable getWeatherImgId(String weather, Context context) {
+	public static Drawable getWeatherImg(String weather, Context context) {
 		String w = weather.split("转")[0];
 		int id;
 		if (w.contains("雷")) {

@@ -37,7 +37,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
 
     public int isShowButton;
 
-    private String FatherType="";
+    private String mInfoType="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
     }
 
     private void getListData(String type){
-        FatherType=type;
+        mInfoType=type;
         if(Utils.isConnect(ListNeedsActivity.this)){
             mCommonAsyncTask.taskGetList(mChid,mType, "",type, testAdapter.getPageIndex(), new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
                 @Override
@@ -155,13 +155,13 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
      */
     @Override
     public void onLoadMore() {
-        getListData(FatherType);
+        getListData(mInfoType);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         testAdapter.clear();
-        getListData(FatherType);
+        getListData(mInfoType);
     }
 
 

@@ -24,7 +24,7 @@ import tsou.widget.XListView;
 /*该类用于处理  需求bt_list 列表*/
 public class ListNeedsActivity extends TsouProtocolActivity implements View.OnClickListener,AdapterView.OnItemClickListener,XListView.IXListViewListener {
     private XListView xListView;
-    private NeedsAdapter testAdapter;
+    private NeedsAdapter mAdapter;
 
     public static final int ADVERTISING_END = 1000;
 
@@ -63,7 +63,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
     private void getListData(String type){
         mInfoType=type;
         if(Utils.isConnect(ListNeedsActivity.this)){
-            mCommonAsyncTask.taskGetList(mChid,mType, "",type, testAdapter.getPageIndex(), new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
+            mCommonAsyncTask.taskGetList(mChid,mType, "",type, mAdapter.getPageIndex(), new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
                 @Override
                 public void onResult(AsyncResult.ResultType status,AsyncResult<TsouBean> result,Async.LoadedFrom loadedFrom) {
                     if(status == AsyncResult.ResultType.SUCCESS){
@@ -71,7 +71,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
                         for (TsouBean bean : result.list){
                             list.add((NeedsBean) bean);
                         }
-                        testAdapter.refresh(list);
+                        mAdapter.refresh(list);
 
                     }else if(status == AsyncResult.ResultType.EMPTY){
                         xListView.stopLoadMoreEnd();
@@ -99,8 +99,8 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
         xListView.setPullLoadEnable(true);
         xListView.setXListViewListener(this);
 
-        testAdapter = new NeedsAdapter(ListNeedsActivity.this);
-        xListView.setAdapter(testAdapter);
+        mAdapter = new NeedsAdapter(ListNeedsActivity.this);
+        xListView.setAdapter(mAdapter);
 
         btn_gyxx.setBackgroundResource(R.drawable.record_fb_bg2);
         btn_qgxx.setBackgroundResource(R.drawable.record_fb_bg);
@@ -121,7 +121,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
                 btn_gyxx.setTextColor(0xFFAF062E);
                 btn_qgxx.setTextColor(0xF0000000);
                 isShowButton=btn_gyxx.getId();
-                testAdapter.clear();
+                mAdapter.clear();
                 getListData("1");
             }
         } else if (v.getId() == R.id.btn_qgxx) {
@@ -131,7 +131,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
                 btn_qgxx.setTextColor(0xFFAF062E);
                 btn_gyxx.setTextColor(0xF0000000);
                 isShowButton=btn_qgxx.getId();
-                testAdapter.clear();
+                mAdapter.clear();
                 getListData("2");
             }
         } else if(v.getId() == R.id.main_right_btn){
@@ -147,7 +147,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Skip skip = new Skip(ListNeedsActivity.this);
-        skip.skipToContentActivity(TypeConstant.NEEDS, "0", testAdapter.getItem(position));
+        skip.skipToContentActivity(TypeConstant.NEEDS, "0", mAdapter.getItem(position));
     }
 
     /**
@@ -160,7 +160,7 @@ public class ListNeedsActivity extends TsouProtocolActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        testAdapter.clear();
+        mAdapter.clear();
         getListData(mInfoType);
     }
 

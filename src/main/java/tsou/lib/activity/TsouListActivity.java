@@ -97,8 +97,7 @@ public class TsouListActivity extends TsouViewActivity {
 				clazz = (Class<? extends BaseView>) Class.forName(className[i]);
 				Constructor<? extends BaseView> constructor;
 				constructor = clazz.getConstructor(Context.class);
-				BaseView view = constructor.newInstance(mContext);
-				mView = view;
+				mView = constructor.newInstance(mContext);
 			} catch (Exception e) {}
 		}
 	}

@@ -155,7 +155,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 					if (AppShareData.weatherBean != null
 							&& !"".equals(AppShareData.weatherBean.getTemp1())
 							&& AppShareData.weatherBean.getTemp1() != null) {
-						mWeatherDrawable = WeatherUtil.getWeatherImgId(
+						mWeatherDrawable = WeatherUtil.getWeatherImg(
 								AppShareData.weatherBean.getWeather(),
 								MainTabhostActivity.this);
 						mWeatherTemp1 = AppShareData.weatherBean.getTemp1();
@@ -496,7 +496,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 	/**
 	 * 是否已登陆
 	 */
-	public boolean dss() {
+	public boolean isUserLogin() {
 		return !AppShareData.userId.equals("");
 	}
 
@@ -583,7 +583,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				MainHomeActivity.handler.sendEmptyMessage(TagBean.OTHER);
 				break;
 			case SPECIAL0:
-				MainHomeActivity.handler.sendEmptyMessage(TagBean.SPECIAL8);
+				MainHomeActivity.handler.sendEmptyMessage(TagBean.SPECIAL0);
 
 				break;
 			case SPECIAL1:
@@ -696,7 +696,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				tm.setTabSpac(position, tm.new TabSpac("item", intenthome));
 				break;
 			case TagBean.PERSEONAL:
-				if (dss()) {
+				if (isUserLogin()) {
 					tm.setTabSpac(
 							position,
 							tm.new TabSpac("item", new Intent(
@@ -747,7 +747,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 
 				break;
-			case TagBean.SPECIAL8:
+			case TagBean.SPECIAL0:
 
 				if (TsouConfig.APP_CID.equals("2861")) {// 2861订制版
 					Intent intentyuding = new Skip(mContext).getListIntent(
@@ -761,7 +761,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.COLLECTION:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentCOLLECTION = new Intent(MainTabhostActivity.this,
 							MainCollectionActivity.class);
 					intentCOLLECTION.putExtra("ExtraTitle",
@@ -779,7 +779,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.COMMENT:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentCOMMENT = new Intent(MainTabhostActivity.this,
 							MainCommentActivity.class);
 					intentCOMMENT.putExtra("ExtraTitle", "我的评论");
@@ -795,7 +795,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.SHOPPING:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentSHOPPING = new Intent(MainTabhostActivity.this,
 							MainShopcartActivity.class);
 					intentSHOPPING.putExtra("ExtraTitle", "购物车");
@@ -813,7 +813,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				}
 				break;
 			case TagBean.SHARE:
-				if (dss()) {
+				if (isUserLogin()) {
 					Intent intentSHARE;
 					intentSHARE = new Skip(MainTabhostActivity.this)
 							.getListIntent(TypeConstant.SHARE,
@@ -867,7 +867,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 		public static final int SHOPPING = 3;
 		public static final int SEARCH = 10;
 		public static final int YUDING = 12;
-		public static final int SPECIAL8 = 11;
+		public static final int SPECIAL0 = 11;
 
 	}
 }

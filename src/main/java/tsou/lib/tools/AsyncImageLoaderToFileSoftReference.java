@@ -188,9 +188,9 @@ public class AsyncImageLoaderToFileSoftReference {
 		if (imageBitmapCache.containsKey(transImageUrl(imageUrl))) {
 			SoftReference<Bitmap> softReference = imageBitmapCache
 					.get(transImageUrl(imageUrl));
-			Bitmap drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+			Bitmap bitmap = softReference.get();
+			if (bitmap != null) {
+				return bitmap;
 			}
 		}
 		final Handler handler = new Handler() {
@@ -202,28 +202,28 @@ public class AsyncImageLoaderToFileSoftReference {
 		new Thread() {
 			public void run() {
 
-				Bitmap drawable = null;
+				Bitmap image = null;
 				String fileName = fileDir
 						+ "/"
 						+ getFileName(transImageUrl(imageUrl));
 				File file = new File(fileName);
 				// 是否存在
 				if (file.exists()) {
-					drawable = BitmapFactory.decodeFile(fileName);
+					image = BitmapFactory.decodeFile(fileName);
 				} else {
 					Bitmap bitmap;
 
 					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
 
 					savePic(bitmap, fileName);
-					drawable = bitmap;
+					image = bitmap;
 				}
-				if (drawable != null) {
+				if (image != null) {
 					imageBitmapCache.put(transImageUrl(imageUrl),
-							new SoftReference<Bitmap>(drawable));
+							new SoftReference<Bitmap>(image));
 				}
 
-				Message message = handler.obtainMessage(0, drawable);
+				Message message = handler.obtainMessage(0, image);
 				handler.sendMessage(message);
 			}
 		}.start();
@@ -240,9 +240,9 @@ public class AsyncImageLoaderToFileSoftReference {
 		if (imageBitmapCache.containsKey(transImageUrl(imageUrl))) {
 			SoftReference<Bitmap> softReference = imageBitmapCache
 					.get(transImageUrl(imageUrl));
-			Bitmap drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+			Bitmap bitmap = softReference.get();
+			if (bitmap != null) {
+				return bitmap;
 			}
 		}
 		final Handler handler = new Handler() {
@@ -254,28 +254,28 @@ public class AsyncImageLoaderToFileSoftReference {
 		new Thread() {
 			public void run() {
 
-				Bitmap drawable = null;
+				Bitmap image = null;
 				String fileName = fileDir
 						+ "/"
 						+ getFileName(transImageUrl(imageUrl));
 				File file = new File(fileName);
 				// 是否存在
 				if (file.exists()) {
-					drawable = BitmapFactory.decodeFile(fileName);
+					image = BitmapFactory.decodeFile(fileName);
 				} else {
 					Bitmap bitmap;
 
 					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
 
 					savePic(bitmap, fileName);
-					drawable = bitmap;
+					image = bitmap;
 				}
-				if (drawable != null) {
+				if (image != null) {
 					imageBitmapCache.put(transImageUrl(imageUrl),
-							new SoftReference<Bitmap>(drawable));
+							new SoftReference<Bitmap>(image));
 				}
 
-				Message message = handler.obtainMessage(0, drawable);
+				Message message = handler.obtainMessage(0, image);
 				handler.sendMessage(message);
 			}
 		}.start();
@@ -290,7 +290,7 @@ public class AsyncImageLoaderToFileSoftReference {
 		new Thread() {
 			public void run() {
 
-				Bitmap drawable = null;
+				Bitmap image = null;
 				String fileName = fileDir
 						+ "/"
 						+ getFileName(transImageUrl(imageUrl));
@@ -304,12 +304,12 @@ public class AsyncImageLoaderToFileSoftReference {
 
 					bitmap = loadBitmapFromUrl(imageUrl, maxOutwh);
 
-					savePic2(bitmap, fileName, progress, mToastShow);
+					savePicAndReport(bitmap, fileName, progress, mToastShow);
 
 				}
-				if (drawable != null) {
+				if (image != null) {
 					imageBitmapCache.put(transImageUrl(imageUrl),
-							new SoftReference<Bitmap>(drawable));
+							new SoftReference<Bitmap>(image));
 				}
 
 			}
@@ -381,7 +381,7 @@ public class AsyncImageLoaderToFileSoftReference {
 		if (bitmap != null) {
 			BitmapDrawable bd = new BitmapDrawable(bitmap);
 			if (bd != null) {
-				drawable = (Drawable) bd;
+				drawable = bd;
 				System.gc();
 			}
 		}
@@ -434,7 +434,7 @@ public class AsyncImageLoaderToFileSoftReference {
 		}
 	}
 
-	private void savePic2(Bitmap bm, String strFileName, ProgressDialog progress, ToastShow mToastShow) {
+	private void savePicAndReport(Bitmap bm, String strFileName, ProgressDialog progress, ToastShow mToastShow) {
 		if (bm == null) {
 			handler.sendEmptyMessage(2);
 			return;

@@ -86,7 +86,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.vp_download) {
 			if (currentUrl() != null) {
-				TsouConstants.asynImageLoaderCouponList.saveBitMap(currentUrl(), 1000, mProgressDialog,
+				TsouConstants.detailImageSaver.saveBitMap(currentUrl(), 1000, mProgressDialog,
 						ToastShow.getInstance(this));
 			}
 		} else if (v.getId() == R.id.vp_share) {

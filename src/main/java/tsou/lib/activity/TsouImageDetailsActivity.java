@@ -507,8 +507,8 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_save) {
-            AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-            asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
+            AsyncImageLoaderToFileSoftReference detailImageSaver = TsouConstants.detailImageSaver;
+            detailImageSaver.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
         } else if (v.getId() == R.id.btn_news_back) {
             if (StaticConstant.isShowPic) {
                 rl_image.setVisibility(View.GONE);

@@ -615,8 +615,8 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			AsyncImageLoaderToFileSoftReference detailImageSaver = TsouConstants.detailImageSaver;
+			detailImageSaver.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
 		} else if (v.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {

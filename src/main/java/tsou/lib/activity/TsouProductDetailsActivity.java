@@ -292,8 +292,8 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			AsyncImageLoaderToFileSoftReference detailImageSaver = TsouConstants.detailImageSaver;
+			detailImageSaver.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
 
 		} else if (view.getId() == R.id.btn_news_back) {

@@ -221,8 +221,8 @@ public class TsouShowDetailsActivity extends TsouProtocolActivity implements Vie
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
+			AsyncImageLoaderToFileSoftReference detailImageSaver = TsouConstants.detailImageSaver;
+			detailImageSaver.saveBitMap(StaticConstant.currentImageUrl, 1000, progressDialog, mToastShow);
 		} else if (view.getId() == R.id.btn_news_back) {
 			if(StaticConstant.isShowPic){
 				rl_image.setVisibility(View.GONE);

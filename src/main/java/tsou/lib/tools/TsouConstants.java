@@ -7,6 +7,6 @@ import android.os.Environment;
  */
 public class TsouConstants {
 	/** 详情页“保存图片”：保存到 /sdcard/image */
-	public static AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = new AsyncImageLoaderToFileSoftReference(
+	public static AsyncImageLoaderToFileSoftReference detailImageSaver = new AsyncImageLoaderToFileSoftReference(
 			Environment.getExternalStorageDirectory() + AsyncImageLoaderToFileSoftReference.DETAIL_LIST_IMAGEPATH);
 }

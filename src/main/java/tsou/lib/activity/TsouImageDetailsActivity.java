@@ -348,7 +348,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         Bitmap bitmap = null;
         String loadImg = null;
         String url_head = NetworkConstant.sPortServe() + "User_Logo?id=";
-        loadImg = Protocol.getInstance(this).getHttpGep(url_head + string);
+        loadImg = Protocol.getInstance(this).getHttpGet(url_head + string);
         if (loadImg == null || loadImg.equals(""))
             return null;
         else {

@@ -449,7 +449,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	private Bitmap getUserLogo(String uid) {
 		Bitmap bitmap = null;
 		String url_head = NetworkConstant.sPortServe()+"User_Logo?id=";
-		String loadImg = Protocol.getInstance(this).getHttpGep(
+		String loadImg = Protocol.getInstance(this).getHttpGet(
 				url_head + uid);
 		if (loadImg != null) {
 			try {

@@ -45,7 +45,7 @@ public class Protocol {
 	/**
 	 * 请求完整地址，失败时返回 null
 	 */
-	public String getHttpGep(String url) {
+	public String getHttpGet(String url) {
 		try {
 			return new String(get(url), "UTF-8").trim();
 		} catch (Exception e) {

@@ -56,7 +56,7 @@ public class WeatherUtil {
 			json = pref.strweather;
 		}
 		if (json == null) {
-			json = Protocol.getInstance(context).getHttpGep(NetworkConstant.urlWeather_str + city);
+			json = Protocol.getInstance(context).getHttpGet(NetworkConstant.urlWeather_str + city);
 			if (json != null && json.startsWith("{")) {
 				pref.editor.putString("strweather", json);
 				pref.editor.putString("cityname", city);

@@ -37,7 +37,7 @@ public class TsouNotificationService extends Service {
 	private volatile boolean isDestroyed = false;
 	private int mNotifyId = 0;
 
-	public static Intent getPendingIntentNew(Context context, Serializable data) {
+	public static Intent getServiceIntent(Context context, Serializable data) {
 		Intent intent = new Intent(context, TsouNotificationService.class);
 		intent.putExtra(EXTRA_DATA, data);
 		return intent;

@@ -135,7 +135,7 @@ public class AppStart extends Activity{
 				if (firstSP.ispushopen) {
 					saveObject(NetworkChangeBroadcastReceiver.sIntentData,
 							"NotifyData");
-					startService(TsouNotificationService.getPendingIntentNew(
+					startService(TsouNotificationService.getServiceIntent(
 							AppStart.this,
 							NetworkChangeBroadcastReceiver.sIntentData));
 				}

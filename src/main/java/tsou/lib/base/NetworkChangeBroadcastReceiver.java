@@ -27,7 +27,7 @@ public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
 		}
 		Serializable data = readObject(context, "NotifyData");
 		if (data != null) {
-			context.startService(TsouNotificationService.getPendingIntentNew(context, data));
+			context.startService(TsouNotificationService.getServiceIntent(context, data));
 		}
 	}
 

@@ -58,8 +58,8 @@ public class TsouNotificationActivity extends Activity {
                     return;
                 }
                 Intent intent = new Intent(TsouNotificationActivity.this, TsouNotificationActivity.this.mHomeActivity);
-                intent.addFlags(67108864);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 TsouNotificationActivity.this.startActivity(intent);
                 TsouNotificationActivity.this.finish();
             }
@@ -67,7 +67,7 @@ public class TsouNotificationActivity extends Activity {
     }
 
     public boolean isRunning(Context context, String packageName) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo rapi : infos) {
             if (rapi.processName.equals(packageName)) {

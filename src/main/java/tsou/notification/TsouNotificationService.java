@@ -121,7 +121,7 @@ public class TsouNotificationService extends Service {
 
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName,
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL_ID);

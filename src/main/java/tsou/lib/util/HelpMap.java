@@ -107,7 +107,7 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 								int whichButton) {
 							// 下载纵横
 							Utils.onCreateDialog(mContext);
-							new UpdateSoft(mContext, false).downAppFile1();
+							new UpdateSoft(mContext, false).downGoogleZH();
 						}
 					}).setNeutralButton(mContext.getString(R.string.no),
 					new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public class UpdateSoft {
 	}
 
 	/** 下载 Google 纵横 */
-	public void downAppFile1() {
+	public void downGoogleZH() {
 		downAppFile(NetworkConstant.DownloadGoogle_ZH_URL);
 	}
 

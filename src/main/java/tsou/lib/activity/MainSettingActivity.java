@@ -99,7 +99,7 @@ public class MainSettingActivity extends TsouProtocolActivity implements View.On
 		if (Utils.isConnect(mContext)) {
 			Utils.onCreateDialog(this);
 			httpUrl = mServersPort.Help_List();
-			TaskManager.getInstance().submit(new HelpListTask(Task.TASK_PRIORITY_HEIGHT));
+			TaskManager.getInstance().submit(new HelpListTask(Task.TASK_PRIORITY_HIGH));
 		}else {
 			mToastShow.show();
 		}

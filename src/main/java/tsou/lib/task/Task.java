@@ -4,7 +4,7 @@ package tsou.lib.task;
  * 后台任务，按优先级由 TaskManager 执行
  */
 public abstract class Task implements Runnable, Comparable<Task> {
-	public static final int TASK_PRIORITY_HEIGHT = 2;
+	public static final int TASK_PRIORITY_HIGH = 2;
 
 	private int mPriority;
 

@@ -100,30 +100,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ FIELD_PAY_CHANNEL_TYPE + " interger, "
 				+ FIELD_PAY_IS_PAY_SUCC + " interger);";
 
-		String sql1= "create table hat_area ("
+		String sqlArea= "create table hat_area ("
                + "_id INTEGER PRIMARY KEY   NOT NULL,"
                + "areaID varchar(50) not NULL," 
                + "  area varchar(60) not NULL,"
                + " father varchar(6) not NULL)";
-		String sql2= "create table hat_city ("
+		String sqlCity= "create table hat_city ("
 	               + "_id INTEGER PRIMARY KEY   NOT NULL,"
 	               + " cityID varchar(50) not NULL," 
 	               + "  city  varchar(60) not NULL,"
 	               + " father varchar(6) not NULL)";
-		String sql3= "create table hat_province ("
+		String sqlProvince= "create table hat_province ("
 	               + "_id INTEGER PRIMARY KEY  NOT NULL,"
 	               + " provinceID varchar(50) not NULL,"
 	               + " province varchar(60) not NULL)";
-		String sql4= "create table IF NOT EXISTS search_history ("
+		String sqlSearchHistory= "create table IF NOT EXISTS search_history ("
 	               + "_id INTEGER PRIMARY KEY  NOT NULL,"
 	               + "searchID varchar(50) not NULL,"
 	               + " searchtext varchar(60) not NULL)";
 
 		try {
-			db.execSQL(sql1);
-			db.execSQL(sql2);
-			db.execSQL(sql3);
-			db.execSQL(sql4);
+			db.execSQL(sqlArea);
+			db.execSQL(sqlCity);
+			db.execSQL(sqlProvince);
+			db.execSQL(sqlSearchHistory);
 			insertData(db);
 		} catch (SQLException e) {
 			Log.e(TAG, "onCreate " + TABLE_BITMAP_CACHE + "Error"

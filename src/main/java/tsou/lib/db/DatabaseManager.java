@@ -27,27 +27,21 @@ public class DatabaseManager {
 public Cursor province_select() {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();// 获得数据库
 		
-		Cursor c = db.query("hat_province"
+		return db.query("hat_province"
 				, null, null, null, null, null, null);
-		
-		return c;
 	}
 public Cursor city_select(String father) {
 
 	SQLiteDatabase db = mOpenHelper.getReadableDatabase();// 获得数据库
 	
-	Cursor c = db.query("hat_city"
+	return db.query("hat_city"
 			, null, "father = ?", new String[] { father }, null, null, null);
-	
-	return c;
 }
 public Cursor area_select(String father) {
 	SQLiteDatabase db = mOpenHelper.getReadableDatabase();// 获得数据库
 	
-	Cursor c = db.query("hat_area"
+	return db.query("hat_area"
 			, null, "father = ?", new String[] { father }, null, null, null);
-	
-	return c;
 }
 public void insert(String id,String text) {
 

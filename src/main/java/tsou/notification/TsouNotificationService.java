@@ -37,7 +37,7 @@ public class TsouNotificationService extends Service {
 	private volatile boolean isDestroyed = false;
 	private int mNotifyId = 0;
 
-	public static Intent getPendingIntentNew(Context context, Serializable data) {
+	public static Intent getServiceIntent(Context context, Serializable data) {
 		Intent intent = new Intent(context, TsouNotificationService.class);
 		intent.putExtra(EXTRA_DATA, data);
 		return intent;
@@ -121,7 +121,7 @@ public class TsouNotificationService extends Service {
 
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName,
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL_ID);

@@ -347,7 +347,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
         Bitmap bitmap = null;
         String loadImg = null;
         String url_head = NetworkConstant.sPortServe() + "User_Logo?id=";
-        loadImg = Protocol.getInstance(this).getHttpGep(url_head + uid);
+        loadImg = Protocol.getInstance(this).getHttpGet(url_head + uid);
         if (loadImg == null || loadImg.equals(""))
             return null;
         else {
@@ -505,7 +505,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_save) {
-            TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
+            TsouConstants.detailImageSaver.saveBitMap(StaticConstant.currentImageUrl, 1000,progressDialog, mToastShow);
         } else if (v.getId() == R.id.btn_news_back) {
             if (StaticConstant.isShowPic) {
                 rl_image.setVisibility(View.GONE);

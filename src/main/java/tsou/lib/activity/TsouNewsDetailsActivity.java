@@ -448,7 +448,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	private Bitmap getUserLogo(String uid) {
 		Bitmap bitmap = null;
 		String url_head = NetworkConstant.sPortServe()+"User_Logo?id=";
-		String loadImg = Protocol.getInstance(this).getHttpGep(
+		String loadImg = Protocol.getInstance(this).getHttpGet(
 				url_head + uid);
 		if (loadImg != null) {
 			try {
@@ -613,7 +613,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_save) {
-			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			TsouConstants.detailImageSaver.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
 		} else if (v.getId() == R.id.btn_news_back) {
 			if (StaticConstant.isShowPic) {

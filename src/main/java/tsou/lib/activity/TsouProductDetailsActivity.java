@@ -291,7 +291,7 @@ public class TsouProductDetailsActivity extends TsouProtocolActivity implements 
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_save) {
-			TsouConstants.asynImageLoaderCouponList.saveBitMap(StaticConstant.currentImageUrl,
+			TsouConstants.detailImageSaver.saveBitMap(StaticConstant.currentImageUrl,
 					1000, progressDialog, mToastShow);
 
 		} else if (view.getId() == R.id.btn_news_back) {

@@ -30,9 +30,9 @@ public class BaiduGeocoderBean {
 	
 	public class Result {
 		
-		private static final String FIELD_MESSAGE = "formatted_address";
+		private static final String FIELD_FORMATTED_ADDRESS = "formatted_address";
 		
-		@SerializedName(FIELD_MESSAGE)
+		@SerializedName(FIELD_FORMATTED_ADDRESS)
 		private String mFormattedAddress;
 		
 		public void setFormattedAddress(String formattedAddress) {

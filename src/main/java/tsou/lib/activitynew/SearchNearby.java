@@ -122,17 +122,17 @@ public class SearchNearby extends TsouProtocolActivity implements
 
 	private class ShopAdapter extends BaseAdapter {
 		
-		private List<Result> getItem;
+		private List<Result> items;
 		private Context mContext;
 
-		public ShopAdapter(Context context, List<Result> getItem) {
+		public ShopAdapter(Context context, List<Result> items) {
 			mContext = context;
-			this.getItem = getItem;
+			this.items = items;
 		}
 
 		@Override
 		public int getCount() {
-			return getItem.size();
+			return items.size();
 		}
 
 		@Override

@@ -40,7 +40,7 @@ public class SearchNearby extends TsouProtocolActivity implements
 	int mPageNum = 0;
 	String mKeyword = "", mLat = "", mLng = "";
 	int mRadius = 1;
-	boolean isLoading = false, flag = true;
+	boolean isLoading = false, isFirstPage = true;
 	XListView listView;
 	ShopAdapter adapter;
 
@@ -244,10 +244,10 @@ public class SearchNearby extends TsouProtocolActivity implements
 		protected void onPostExecute(Void result) {
 			try {
 				shopBeans.addAll(apiResult.getResults());
-				if (flag) {
+				if (isFirstPage) {
 					adapter = new ShopAdapter(mContext, shopBeans);
 					listView.setAdapter(adapter);
-					flag = false;
+					isFirstPage = false;
 					((LinearLayout) findViewById(R.id.llwait))
 							.setVisibility(View.GONE);
 				} else {

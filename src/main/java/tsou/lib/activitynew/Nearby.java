@@ -105,7 +105,7 @@ public class Nearby extends TsouProtocolActivity implements View.OnClickListener
 					long id) {
 				btn_news_share.setText(distence[position]);
 				mDistance = (position + 1) + "";
-				homeChange();
+				toggleDistanceList();
 			}
 		});
 		
@@ -182,7 +182,7 @@ public class Nearby extends TsouProtocolActivity implements View.OnClickListener
 	}
 
 	@SuppressLint("NewApi")
-	private void homeChange() {
+	private void toggleDistanceList() {
 		if (!isopen) {
 			bt_1.setOnClickListener(null);
 			bt_2.setOnClickListener(null);
@@ -298,11 +298,11 @@ public class Nearby extends TsouProtocolActivity implements View.OnClickListener
 			intent.putExtra("lng", new DecimalFormat("#.000000").format(longitude));
 			startActivity(intent);
 		} else if (v.getId() == R.id.btn_news_share) {
-			homeChange();
+			toggleDistanceList();
 		} else if (v.getId() == R.id.view_cover) {
-			homeChange();
+			toggleDistanceList();
 		} else if (v.getId() == R.id.list_close) {
-			homeChange();
+			toggleDistanceList();
 		} else if (v.getId() == R.id.img_refresh) {
 			txt_position.setText("载入中…");
 			GetPosition();		

@@ -26,7 +26,7 @@ import tsou.lib.config.StaticConstant;
  */
 public class HelpMap implements OnGetGeoCoderResultListener {
 	/** 单例模式（弱引用：不留住已关闭界面的上下文） */
-	private static WeakReference<HelpMap> mGPS_Service = null;
+	private static WeakReference<HelpMap> mHelpMap = null;
 	/** 地理编码程序 */
 	private GeoCoder mSearch = null;
 	/** 坐标 */
@@ -57,11 +57,11 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 	 * @return
 	 */
 	public static HelpMap getInstance(Context context) {
-		HelpMap helpMap = mGPS_Service == null ? null : mGPS_Service.get();
+		HelpMap helpMap = mHelpMap == null ? null : mHelpMap.get();
 		// 换了界面：用它的上下文重新编码
 		if (helpMap == null || helpMap.mContext != context) {
 			helpMap = new HelpMap(context);
-			mGPS_Service = new WeakReference<HelpMap>(helpMap);
+			mHelpMap = new WeakReference<HelpMap>(helpMap);
 		}
 		return helpMap;
 	}

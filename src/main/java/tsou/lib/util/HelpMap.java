@@ -79,10 +79,10 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 
 	/**
 	 * @see tsou.lib.util.HelpMap.startNavigation 开始路线规划
-	 * @param link1 终点纬度
-	 * @param link2 终点经度
+	 * @param latitude 终点纬度
+	 * @param longitude 终点经度
 	 */
-	public void startNavigation(double link1, double link2) {
+	public void startNavigation(double latitude, double longitude) {
 		try {
 			Intent intent = new Intent(
 					android.content.Intent.ACTION_VIEW,
@@ -90,7 +90,7 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 							+ StaticConstant.latitude
 							+ ","
 							+ StaticConstant.longitude
-							+ "&daddr=" + link1 + "," + link2 + "&hl=zh"));
+							+ "&daddr=" + latitude + "," + longitude + "&hl=zh"));
 			intent.setClassName("com.google.android.apps.maps",
 					"com.google.android.maps.MapsActivity");
 			mContext.startActivity(intent);

@@ -124,8 +124,7 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 	 * @return
 	 */
 	public String getAddress() {
-		String address = "";
-		return address;
+		return "";
 	}
 
 	@Override

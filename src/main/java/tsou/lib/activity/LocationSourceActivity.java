@@ -248,10 +248,10 @@ public class LocationSourceActivity extends TsouProtocolActivity{
                         "id="+ TsouConfig.APP_CID +
                         "&km="+AppShareData.km+"&lng="+longitude+"&lat="+latitude+
                         "&str="+AppShareData.str;
-                String path=Protocol.getInstance(LocationSourceActivity.this.mContext).getJsonData(
+                String json=Protocol.getInstance(LocationSourceActivity.this.mContext).getJsonData(
                         url
                 );
-                list=CompanyInfo.getCompanyInfo().shiftCompanylist(path);
+                list=CompanyInfo.getCompanyInfo().shiftCompanylist(json);
             } catch (AppException e) {
                 e.printStackTrace();
             }

@@ -40,7 +40,7 @@ public class SearchNearby extends TsouProtocolActivity implements
 	int mPageNum = 0;
 	String mKeyword = "", mLat = "", mLng = "";
 	int mRadius = 1;
-	boolean isLoading = false, flag = true;
+	boolean isLoading = false, isFirstPage = true;
 	XListView listView;
 	ShopAdapter adapter;
 
@@ -122,17 +122,17 @@ public class SearchNearby extends TsouProtocolActivity implements
 
 	private class ShopAdapter extends BaseAdapter {
 		
-		private List<Result> getItem;
+		private List<Result> items;
 		private Context mContext;
 
-		public ShopAdapter(Context context, List<Result> getItem) {
+		public ShopAdapter(Context context, List<Result> items) {
 			mContext = context;
-			this.getItem = getItem;
+			this.items = items;
 		}
 
 		@Override
 		public int getCount() {
-			return getItem.size();
+			return items.size();
 		}
 
 		@Override
@@ -244,10 +244,10 @@ public class SearchNearby extends TsouProtocolActivity implements
 		protected void onPostExecute(Void result) {
 			try {
 				shopBeans.addAll(apiResult.getResults());
-				if (flag) {
+				if (isFirstPage) {
 					adapter = new ShopAdapter(mContext, shopBeans);
 					listView.setAdapter(adapter);
-					flag = false;
+					isFirstPage = false;
 					((LinearLayout) findViewById(R.id.llwait))
 							.setVisibility(View.GONE);
 				} else {

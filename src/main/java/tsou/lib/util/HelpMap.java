@@ -26,7 +26,7 @@ import tsou.lib.config.StaticConstant;
  */
 public class HelpMap implements OnGetGeoCoderResultListener {
 	/** 单例模式（弱引用：不留住已关闭界面的上下文） */
-	private static WeakReference<HelpMap> mGPS_Service = null;
+	private static WeakReference<HelpMap> mHelpMap = null;
 	/** 地理编码程序 */
 	private GeoCoder mSearch = null;
 	/** 坐标 */
@@ -57,11 +57,11 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 	 * @return
 	 */
 	public static HelpMap getInstance(Context context) {
-		HelpMap helpMap = mGPS_Service == null ? null : mGPS_Service.get();
+		HelpMap helpMap = mHelpMap == null ? null : mHelpMap.get();
 		// 换了界面：用它的上下文重新编码
 		if (helpMap == null || helpMap.mContext != context) {
 			helpMap = new HelpMap(context);
-			mGPS_Service = new WeakReference<HelpMap>(helpMap);
+			mHelpMap = new WeakReference<HelpMap>(helpMap);
 		}
 		return helpMap;
 	}
@@ -79,10 +79,10 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 
 	/**
 	 * @see tsou.lib.util.HelpMap.startNavigation 开始路线规划
-	 * @param link1 终点纬度
-	 * @param link2 终点经度
+	 * @param latitude 终点纬度
+	 * @param longitude 终点经度
 	 */
-	public void startNavigation(double link1, double link2) {
+	public void startNavigation(double latitude, double longitude) {
 		try {
 			Intent intent = new Intent(
 					android.content.Intent.ACTION_VIEW,
@@ -90,7 +90,7 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 							+ StaticConstant.latitude
 							+ ","
 							+ StaticConstant.longitude
-							+ "&daddr=" + link1 + "," + link2 + "&hl=zh"));
+							+ "&daddr=" + latitude + "," + longitude + "&hl=zh"));
 			intent.setClassName("com.google.android.apps.maps",
 					"com.google.android.maps.MapsActivity");
 			mContext.startActivity(intent);
@@ -124,8 +124,7 @@ public class HelpMap implements OnGetGeoCoderResultListener {
 	 * @return
 	 */
 	public String getAddress() {
-		String address = "";
-		return address;
+		return "";
 	}
 
 	@Override

@@ -348,6 +348,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 					R.layout.main_tabhost_radio, null);
 
 			rb.setBackgroundResource(getBottomImgId(TsouConfig.TAB_BOTTOM_TYPE[i]));
+			rb.setText(getResources().getStringArray(tsou.activity.yunshangxian.R.array.bottom_names)[TsouConfig.TAB_BOTTOM_TYPE[i].ordinal()]);
 			rb.setOnCheckedChangeListener(this);
 			rb.setTag(TsouConfig.TAB_BOTTOM_TYPE[i]);
 			rb.setTag(R.id.buttom_radioGroup, i);

@@ -91,6 +91,11 @@ public class AppStartTest {
 		RadioGroup bar = (RadioGroup) main.findViewById(R.id.buttom_radioGroup);
 		assertEquals(6, bar.getChildCount());
 		assertTrue(((RadioButton) bar.getChildAt(0)).isChecked());
+		StringBuilder names = new StringBuilder(); // each tab shows its word over its stand-in art
+		for (int i = 0; i < 6; i++) {
+			names.append(((RadioButton) bar.getChildAt(i)).getText()).append(' ');
+		}
+		assertEquals("首页 周边 地图 搜索 我的 设置 ", names.toString());
 
 		Class<?>[] screens = { MainHomeActivity.class, Nearby.class, MainHomeActivity.class, MainSearchActivity.class,
 				LoadOrRegister.class, MainSettingActivity.class };

@@ -343,12 +343,13 @@ public class MainTabhostActivity extends ActivityGroup implements
 			mRadioGroup.addView(btn, params);
 		}
 
+		String[] bottomNames = getResources().getStringArray(tsou.activity.yunshangxian.R.array.bottom_names);
 		for (int i = 0; i < TsouConfig.TAB_BOTTOM_TYPE.length; i++) {
 			RadioButton rb = (RadioButton) View.inflate(this,
 					R.layout.main_tabhost_radio, null);
 
 			rb.setBackgroundResource(getBottomImgId(TsouConfig.TAB_BOTTOM_TYPE[i]));
-			rb.setText(getResources().getStringArray(tsou.activity.yunshangxian.R.array.bottom_names)[TsouConfig.TAB_BOTTOM_TYPE[i].ordinal()]);
+			rb.setText(bottomNames[TsouConfig.TAB_BOTTOM_TYPE[i].ordinal()]);
 			rb.setOnCheckedChangeListener(this);
 			rb.setTag(TsouConfig.TAB_BOTTOM_TYPE[i]);
 			rb.setTag(R.id.buttom_radioGroup, i);
